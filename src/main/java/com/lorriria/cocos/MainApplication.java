@@ -1,0 +1,45 @@
+package com.lorriria.cocos;
+
+import android.content.Context;
+
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+
+import com.lorriria.nt.ability.PluginMgr;
+import com.lorriria.util.DeviceUtil;
+import com.lorriria.util.RandomNumUtils;
+import com.lorriria.util.SPUtil;
+
+public class MainApplication extends MultiDexApplication {
+
+    private static MainApplication mMainApplication;
+
+    public static MainApplication getInstance() {
+        return mMainApplication;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // This is set before plugin init so the device ID callback can use it. getInstance returns
+        // null until then.
+        mMainApplication = this;
+        PluginMgr.getInstance().init(this, true, () -> {
+            // The real device ID is read only once the policy flag is stored. Before that, a
+            // random ID is used.
+            if (SPUtil.getInstance(MainApplication.this).getBoolean("isAgreePolicy")) {
+                return DeviceUtil.getDeviceId(mMainApplication);
+            } else {
+                return RandomNumUtils.getRandomDeviceId("wdhysj");
+            }
+        }, () -> {
+            return "com.floralgames.hjxp.android";
+        });
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(base);
+    }
+}
