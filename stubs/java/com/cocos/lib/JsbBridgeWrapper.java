@@ -52,6 +52,10 @@ public class JsbBridgeWrapper {
         }
     }
 
+    public synchronized boolean hasScriptEventListener(String event) {
+        return listeners.containsKey(event);
+    }
+
     public void setScriptSide(ScriptSide side) {
         scriptSide = side;
     }
