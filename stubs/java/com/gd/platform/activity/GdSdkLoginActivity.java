@@ -1,0 +1,28 @@
+package com.gd.platform.activity;
+
+import com.gd.gdlib.GDLib;
+import com.gd.gdlib.dto.GDInfoUser;
+import com.gd.gdlib.dto.User;
+import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.util.GDConfig;
+import com.gd.sdk.util.GDApiCallUtil;
+import com.gd.sdk.util.GDController;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+/** Stand-in for the GD sign-in and billing service (the GD account, pay and customer-service server). Signs in a guest made from the device id. */
+public class GdSdkLoginActivity extends GdStandInActivity {
+    @Override
+    protected void answer(GDController c) {
+        String machineId = GDAppInfo.getInstance().getMachineID(this);
+        String userId = "guest_" + machineId;
+        String token = UUID.nameUUIDFromBytes(("token:" + machineId).getBytes(StandardCharsets.UTF_8)).toString();
+        GDLib.getInstance().saveUserInfo(this, new GDInfoUser(userId, token, GDInfoUser.LOGIN_GUEST, 0));
+        GDApiCallUtil.getInstance().isLoginCall = false;
+        GDConfig.isLoginView = false;
+        if (c.getValvivikLoginListener() != null) {
+            c.getValvivikLoginListener().onLogin(new User(userId, token, GDInfoUser.LOGIN_GUEST), null);
+        }
+    }
+}
