@@ -9,7 +9,10 @@ import com.facebook.FacebookCallback;
 
 import java.util.Collection;
 
-/** Stand-in for the Facebook Android SDK (com.facebook.android:facebook-core/facebook-login). There is no Facebook sign-in here: every sign-in ends on the cancel path. */
+/**
+ * Stand-in for the Facebook Android SDK (com.facebook.android:facebook-core/facebook-login). There
+ * is no Facebook sign-in here: every sign-in ends on the cancel path.
+ */
 public class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
     private FacebookCallback<LoginResult> callback;

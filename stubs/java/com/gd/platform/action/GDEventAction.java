@@ -5,7 +5,10 @@ import android.util.Log;
 
 import java.util.HashMap;
 
-/** Stand-in for the GD sign-in and billing service (the GD account, pay and customer-service server). Push events are only logged. */
+/**
+ * Stand-in for the GD sign-in and billing service (the GD account, pay and customer-service
+ * server). Push events are only logged.
+ */
 public class GDEventAction {
     public GDEventAction(Context context) {
     }

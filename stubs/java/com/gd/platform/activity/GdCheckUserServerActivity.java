@@ -7,7 +7,10 @@ import com.gd.sdk.util.GDController;
 
 import java.util.HashMap;
 
-/** Stand-in for the GD sign-in and billing service (the GD account, pay and customer-service server). The server given by serverCode is open; without a serverCode the check fails. */
+/**
+ * Stand-in for the GD sign-in and billing service (the GD account, pay and customer-service
+ * server). The server given by serverCode is open; without a serverCode the check fails.
+ */
 public class GdCheckUserServerActivity extends GdStandInActivity {
     @Override
     @SuppressWarnings("unchecked")

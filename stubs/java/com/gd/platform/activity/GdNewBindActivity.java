@@ -5,7 +5,10 @@ import com.gd.sdk.util.GDController;
 
 import java.util.Arrays;
 
-/** Stand-in for the GD sign-in and billing service (the GD account, pay and customer-service server). Binding is cancelled. */
+/**
+ * Stand-in for the GD sign-in and billing service (the GD account, pay and customer-service
+ * server). Binding is cancelled.
+ */
 public class GdNewBindActivity extends GdStandInActivity {
     @Override
     protected void answer(GDController c) {

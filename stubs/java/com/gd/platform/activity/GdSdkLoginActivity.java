@@ -11,7 +11,10 @@ import com.gd.sdk.util.GDController;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-/** Stand-in for the GD sign-in and billing service (the GD account, pay and customer-service server). Signs in a guest made from the device id. */
+/**
+ * Stand-in for the GD sign-in and billing service (the GD account, pay and customer-service
+ * server). Signs in a guest made from the device id.
+ */
 public class GdSdkLoginActivity extends GdStandInActivity {
     @Override
     protected void answer(GDController c) {

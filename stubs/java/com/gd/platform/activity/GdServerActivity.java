@@ -5,7 +5,10 @@ import com.gd.sdk.util.GDController;
 
 import java.util.ArrayList;
 
-/** Stand-in for the GD sign-in and billing service (the GD account, pay and customer-service server). The server list is empty. */
+/**
+ * Stand-in for the GD sign-in and billing service (the GD account, pay and customer-service
+ * server). The server list is empty.
+ */
 public class GdServerActivity extends GdStandInActivity {
     @Override
     protected void answer(GDController c) {

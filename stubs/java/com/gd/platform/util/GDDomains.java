@@ -2,7 +2,10 @@ package com.gd.platform.util;
 
 import android.content.Context;
 
-/** Stand-in for the GD sign-in and billing service (the GD account, pay and customer-service server). It knows no server addresses. */
+/**
+ * Stand-in for the GD sign-in and billing service (the GD account, pay and customer-service
+ * server). It knows no server addresses.
+ */
 public final class GDDomains {
     private GDDomains() {
     }

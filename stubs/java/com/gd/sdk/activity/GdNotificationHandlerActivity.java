@@ -9,7 +9,10 @@ import com.gd.sdk.util.GDController;
 
 import java.util.HashMap;
 
-/** Stand-in for the GD sign-in and billing service (the GD account, pay and customer-service server). A tapped push is logged, then the game opens. */
+/**
+ * Stand-in for the GD sign-in and billing service (the GD account, pay and customer-service
+ * server). A tapped push is logged, then the game opens.
+ */
 public class GdNotificationHandlerActivity extends GdStandInActivity {
     @Override
     protected void answer(GDController c) {

@@ -6,7 +6,10 @@ import android.util.Log;
 
 import java.util.Map;
 
-/** Stand-in for the GD trackers (AppsFlyer, Firebase Analytics, Facebook App Events, TapDB): events are logged. */
+/**
+ * Stand-in for the GD trackers (AppsFlyer, Firebase Analytics, Facebook App Events, TapDB): events
+ * are logged.
+ */
 public final class GDAD {
     private static final String TAG = "GDAD";
 

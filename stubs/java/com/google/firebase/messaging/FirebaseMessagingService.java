@@ -4,7 +4,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/** Stand-in for Firebase Cloud Messaging (com.google.firebase:firebase-messaging). Android delivers nothing to it here; tests call the hooks directly. */
+/**
+ * Stand-in for Firebase Cloud Messaging (com.google.firebase:firebase-messaging). Android delivers
+ * nothing to it here; tests call the hooks directly.
+ */
 public class FirebaseMessagingService extends Service {
     public void onNewToken(String token) {
     }

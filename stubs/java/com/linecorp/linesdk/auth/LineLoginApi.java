@@ -6,7 +6,10 @@ import android.content.Intent;
 import com.linecorp.linesdk.LineApiError;
 import com.linecorp.linesdk.LineApiResponseCode;
 
-/** Stand-in for the LINE SDK (com.linecorp.linesdk:linesdk). There is no LINE app or account here: every sign-in result is a cancel. */
+/**
+ * Stand-in for the LINE SDK (com.linecorp.linesdk:linesdk). There is no LINE app or account here:
+ * every sign-in result is a cancel.
+ */
 public final class LineLoginApi {
     /** The action of LINE's sign-in screen; nothing here answers it. */
     public static final String ACTION_LOGIN = "com.linecorp.linesdk.auth.LOGIN";

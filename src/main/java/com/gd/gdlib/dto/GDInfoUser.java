@@ -8,7 +8,9 @@ public class GDInfoUser {
     private String userid;
     private String token;
     private int loginType;
-    /** Which third party signed in, for LOGIN_THIRD: see com.gd.platform.util.GDUtil.getSiteCode. */
+    /**
+     * Which third party signed in, for LOGIN_THIRD: see com.gd.platform.util.GDUtil.getSiteCode.
+     */
     private int thirdType;
 
     public GDInfoUser(String userid, String token, int loginType, int thirdType) {

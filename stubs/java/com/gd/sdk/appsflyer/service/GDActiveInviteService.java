@@ -7,7 +7,10 @@ import android.os.Looper;
 import com.gd.sdk.GDSDK;
 import com.gd.sdk.util.GDApiCallUtil;
 
-/** Stand-in for the GD sign-in and billing service (the GD account, pay and customer-service server). No invitation rewards. */
+/**
+ * Stand-in for the GD sign-in and billing service (the GD account, pay and customer-service
+ * server). No invitation rewards.
+ */
 public final class GDActiveInviteService {
     private GDActiveInviteService() {
     }

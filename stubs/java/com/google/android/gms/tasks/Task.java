@@ -1,6 +1,9 @@
 package com.google.android.gms.tasks;
 
-/** Stand-in for Google Play services tasks (com.google.android.gms:play-services-tasks). Tasks here are already complete when made (see Tasks). */
+/**
+ * Stand-in for Google Play services tasks (com.google.android.gms:play-services-tasks). Tasks here
+ * are already complete when made (see Tasks).
+ */
 public abstract class Task<T> {
     public abstract boolean isSuccessful();
 

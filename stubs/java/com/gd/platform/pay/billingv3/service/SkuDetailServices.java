@@ -7,7 +7,10 @@ import android.os.Looper;
 import com.gd.sdk.listener.ValvivikLocalInfoListener;
 import com.gd.sdk.util.GDController;
 
-/** Stand-in for the GD sign-in and billing service (the GD account, pay and customer-service server). No store is reachable, so there are no local prices. */
+/**
+ * Stand-in for the GD sign-in and billing service (the GD account, pay and customer-service
+ * server). No store is reachable, so there are no local prices.
+ */
 public final class SkuDetailServices {
     private SkuDetailServices() {
     }

@@ -6,7 +6,10 @@ import android.content.Context;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-/** Stand-in for Play In-App Review (com.google.android.play:review). The review flow completes at once, as Play does when it decides to show nothing. */
+/**
+ * Stand-in for Play In-App Review (com.google.android.play:review). The review flow completes at
+ * once, as Play does when it decides to show nothing.
+ */
 public final class ReviewManagerFactory {
     private ReviewManagerFactory() {
     }

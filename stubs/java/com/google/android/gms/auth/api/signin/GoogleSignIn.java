@@ -7,7 +7,10 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-/** Stand-in for Google Play services sign-in (com.google.android.gms:play-services-auth). There is no Google account here: every sign-in result is a cancel. */
+/**
+ * Stand-in for Google Play services sign-in (com.google.android.gms:play-services-auth). There is
+ * no Google account here: every sign-in result is a cancel.
+ */
 public final class GoogleSignIn {
     private GoogleSignIn() {
     }
