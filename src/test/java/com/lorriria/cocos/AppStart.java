@@ -2,6 +2,8 @@ package com.lorriria.cocos;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.cocos.lib.JsbBridgeWrapper;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -25,7 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * The start: the host's part and no more. Robolectric creates MainApplication and the launcher
  * activity from the manifest; once the boot has registered the native channel, each line of the
  * calls file (-Dcalls=...) goes to the native side through the Cocos bridge as the game's script
- * sends it, and every message the native side sends to the script is printed, one a line.
+ * sends it, and every message the native side sends to the script is printed, one a line. An
+ * activity of the app that the app starts is created, as Android would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -57,6 +61,22 @@ public class AppStart {
         }
     }
 
+    @SuppressWarnings("unchecked")
+    private static void launchStartedActivities() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
+            try {
+                Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildActivity(screen, intent).setup();
+            } catch (ClassNotFoundException e) {
+                System.out.println("no activity " + intent.getComponent().getClassName());
+            }
+        }
+    }
+
     private interface Condition {
         boolean met();
     }
@@ -69,6 +89,7 @@ public class AppStart {
                 return;
             }
             shadowOf(Looper.getMainLooper()).idle();
+            launchStartedActivities();
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
