@@ -14,4 +14,23 @@ public class Plugin_login extends Plugin<Plugin_login.Config> {
 
     public static class Config {
     }
+
+    public static class Opt_login {
+    }
+
+    public static class Result_login {
+        public Object data;
+
+        public Result_login(Object data) {
+            this.data = data;
+        }
+    }
+
+    public static class Result_uc_login {
+        public String sid;
+
+        public Result_uc_login(String sid) {
+            this.sid = sid;
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.lorriria.nt.ability.plugin.pay;
 
 import com.lorriria.nt.ability.Plugin;
+import com.lorriria.nt.ability.plugin.adpter.vivo.PluginAdapter_vivo;
 
 import java.util.ArrayList;
 
@@ -31,7 +32,7 @@ public class Plugin_pay extends Plugin<Plugin_pay.Config> {
         super.onPrepareAdapters2Register(adapters2Register);
         adapters2Register.add(new PluginAdapter_pay_google());
         adapters2Register.add(new PluginAdapter_pay_huawei());
-        adapters2Register.add(new PluginAdapter_pay_vivo());
+        adapters2Register.add(new PluginAdapter_vivo());
         adapters2Register.add(new PluginAdapter_pay_oppo());
         adapters2Register.add(new PluginAdapter_pay_yyb());
         adapters2Register.add(new PluginAdapter_pay_xiaomi());

@@ -22,6 +22,12 @@ public class PluginAdapter_vivo extends PluginAdapter {
     public PluginAdapter_vivo() {
         classPath2CheckEnabled = "com.vivo.unionsdk.open.VivoUnionSDK";
         name = "vivo";
+        version = "1.0.0";
+        apiList.add("login");
+        apiList.add("pay");
+        apiList.add("consume");
+        apiList.add("queryPurchases");
+        apiList.add("destroy");
     }
 
     private void doInit(final Activity activity) {

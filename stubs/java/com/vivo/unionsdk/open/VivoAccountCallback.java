@@ -1,0 +1,10 @@
+// Stand-in for the vivo union game SDK (com.vivo.unionsdk.open).
+package com.vivo.unionsdk.open;
+
+public interface VivoAccountCallback {
+    void onVivoAccountLogin(String userName, String openId, String authToken);
+
+    void onVivoAccountLogout(int requestCode);
+
+    void onVivoAccountLoginCancel();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the RuStore billing SDK (ru.rustore.sdk:billingclient, its tasks).
+package ru.rustore.sdk.core.tasks;
+
+public interface OnFailureListener {
+    void onFailure(Throwable throwable);
+}
