@@ -338,8 +338,6 @@ public class PluginAdapter_pay_google extends PluginAdapter<Plugin_pay> {
                                     });
                         } else {
                             BillingLogger.e("Google Billing服务连接失败: " + billingResult.getDebugMessage(), null);
-                            callback.fail(new Msg_pay(getSubMsgCodeByOriginCode(billingResult.getResponseCode())));
-
                             // 如果连接失败，尝试使用原有的方式
                             fallbackToOriginalMethod(act, options, callback, finalResult);
                         }

@@ -118,7 +118,17 @@ public class GoogleBilling implements PurchasesUpdatedListener, ConsumeResponseL
                             " - 响应消息: " + billingResult.getDebugMessage() + "\n" +
                             " - 订单数量: " + list.size());
 
-                    if (list != null && list.size() > 0) {
+                    // Only PURCHASED purchases become beans, so only they are waited for.
+                    int purchasedCount = 0;
+                    if (list != null) {
+                        for (Purchase purchase : list) {
+                            if (Purchase.PurchaseState.PURCHASED == purchase.getPurchaseState()) {
+                                purchasedCount++;
+                            }
+                        }
+                    }
+                    final int expectedCount = purchasedCount;
+                    if (expectedCount > 0) {
                         for (Purchase purchase : list) {
                             BillingLogger.d("处理订单:\n" +
                                     " - SKU: " + getSku(purchase) + "\n" +
@@ -141,13 +151,13 @@ public class GoogleBilling implements PurchasesUpdatedListener, ConsumeResponseL
                                         }
                                         // A bean is still added when no details were found, just
                                         // without currency, amount and title. This way a failed
-                                        // detail lookup still counts toward list.size().
+                                        // detail lookup still counts toward expectedCount.
                                         dataList.add(billPurchaseToBean(purchase, productDetails1));
                                         // Each PURCHASED purchase adds exactly one bean once its
                                         // detail query answers. Beans are added in the order the
                                         // answers arrive, not the order of list. The callback
-                                        // fires when the bean count reaches list.size().
-                                        if ((dataList.size() == list.size()) && queryPurchaseCallback != null) {
+                                        // fires when the bean count reaches expectedCount.
+                                        if ((dataList.size() == expectedCount) && queryPurchaseCallback != null) {
                                             queryPurchaseCallback.onResult(dataList);
                                         }
                                     }
@@ -156,8 +166,8 @@ public class GoogleBilling implements PurchasesUpdatedListener, ConsumeResponseL
                         }
                     } else {
                         BillingLogger.i("未查询到订单");
-                        // An empty or null list still answers with the empty dataList, so the
-                        // caller gets exactly one callback.
+                        // A list with no PURCHASED purchase still answers with the empty dataList,
+                        // so the caller gets exactly one callback.
                         queryPurchaseCallback.onResult(dataList);
                     }
                 }
