@@ -18,6 +18,8 @@ public abstract class PluginAdapter<P extends Plugin> {
     protected ArrayList<String> apiList = new ArrayList<>();
     /** Origin error codes mapped to the sub-codes handed to the game. */
     protected HashMap<Integer, String> mDefaultMsg = new HashMap<>();
+    /** Set by adapters whose outside SDK has been started. */
+    protected boolean isInited;
     protected P plugin;
     protected Context context;
 

@@ -120,7 +120,7 @@ public class PluginAdapter_huawei extends PluginAdapter<Plugin_reward> {
             public void onRewardAdFailedToLoad(int errorCode) {
                 Log.i(TAG, "广告加载失败，errorCode：" + errorCode);
                 if (mLoadCallback != null) {
-                    int subCode = getSubMsgCodeByOriginCode(errorCode);
+                    String subCode = getSubMsgCodeByOriginCode(errorCode);
                     mLoadCallback.fail(new Msg_video(subCode));
                 }
             }

@@ -1,0 +1,5 @@
+// Stand-in for the TopOn (AnyThink) SDK's ATNetworkConfirmInfo (download confirmation data).
+package com.anythink.core.api;
+
+public class ATNetworkConfirmInfo {
+}
