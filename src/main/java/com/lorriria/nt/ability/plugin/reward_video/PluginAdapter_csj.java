@@ -144,6 +144,7 @@ public class PluginAdapter_csj extends PluginAdapter<Plugin_reward> {
             return;
         }
         PluginAdapter_csj.mPlayCallback = mPlayCallback;
+        rewarded = 0;
         // The interaction listener is attached only when the last load succeeded. Showing depends
         // only on an ad object being present.
         if(isReady && mTTRewardVideoAd != null){
@@ -162,8 +163,8 @@ public class PluginAdapter_csj extends PluginAdapter<Plugin_reward> {
                 public void onAdClose() {
                     Log.i(TAG, "onAdClose:");
                     if(PluginAdapter_csj.mPlayCallback != null){
-                        // rewarded is written only by onRewardArrived. It starts at 0 and
-                        // otherwise keeps its last value.
+                        // rewarded is written only by onRewardArrived; play resets it to 0
+                        // before each showing.
                         PluginAdapter_csj.mPlayCallback.success(new Result_play("csj_play","",1,rewarded,""));
                     }
 
