@@ -1,6 +1,7 @@
 // Stand-in for the Pangle (CSJ) SDK's TTRewardVideoAd. showRewardVideoAd plays the ad to its end
 // (show, complete, reward verified and arrived, close) once; a second show reports a video error.
-// Events arrive on the main thread, after the call returns.
+// A test alone may set closedEarly: the user then skips the ad and no reward arrives. Events arrive
+// on the main thread, after the call returns.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class TTRewardVideoAd {
+    public static boolean closedEarly;
     private RewardAdInteractionListener listener;
     private boolean shown;
 
@@ -27,6 +29,11 @@ public class TTRewardVideoAd {
             }
             shown = true;
             listener.onAdShow();
+            if (closedEarly) {
+                listener.onSkippedVideo();
+                listener.onAdClose();
+                return;
+            }
             listener.onVideoComplete();
             listener.onRewardVerify(true, 1, "", 0, "");
             listener.onRewardArrived(true, 0, new Bundle());
