@@ -73,6 +73,9 @@ public class JsWrapper {
 
     private com.google.gson.JsonElement toJson(Object data) {
         try {
+            if (data instanceof org.json.JSONObject || data instanceof org.json.JSONArray) {
+                return com.google.gson.JsonParser.parseString(data.toString());
+            }
             return gson.toJsonTree(data);
         } catch (Exception e) {
             Log.e(TAG, "data not sendable: " + data, e);
