@@ -1,0 +1,6 @@
+// Stand-in for the ZEGO ZIM SDK (im.zego.zim): plain in-process fake, only the members the project calls.
+package im.zego.zim.enums;
+
+public enum ZIMConnectionState {
+    DISCONNECTED, CONNECTING, CONNECTED
+}
