@@ -52,13 +52,15 @@ public class PermissionUtil {
 
     /**
      * The result arrives asynchronously in the activity's onRequestPermissionsResult, tagged with
-     * REQUEST_CODE. Exceptions are logged and otherwise ignored.
+     * REQUEST_CODE. A request that cannot be made (null or empty permissions) is logged and
+     * answered there at once with empty arrays, as the system answers a cancelled request.
      */
     public static void request(Activity activity, String[] permissions) {
         try {
             ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE);
         } catch (Exception e) {
             e.printStackTrace();
+            activity.onRequestPermissionsResult(REQUEST_CODE, new String[0], new int[0]);
         }
     }
 }

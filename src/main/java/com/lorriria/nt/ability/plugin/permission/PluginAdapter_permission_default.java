@@ -86,7 +86,8 @@ public class PluginAdapter_permission_default extends PluginAdapter<Plugin_permi
     }
 
     /**
-     * The callback is never called here, whether or not a settings screen opens.
+     * Answers status 1 when the asked screen opens, or 0 with the error when the app details
+     * screen is opened instead.
      */
     public void openPermissionSettings(Activity activity, Plugin_permission.Opt_openPermissionSettings data, final Callback<Plugin_permission.Result_openPermissionSettings> callback) {
         try {
@@ -109,6 +110,7 @@ public class PluginAdapter_permission_default extends PluginAdapter<Plugin_permi
 
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
+            callback.success(new Plugin_permission.Result_openPermissionSettings(1, ""));
         } catch (Exception e) {
             // Reached when no screen handles the intent or permissionAction is null (startsWith
             // throws). The app details screen is opened as a fallback, and this second start is
@@ -119,6 +121,7 @@ public class PluginAdapter_permission_default extends PluginAdapter<Plugin_permi
             intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
+            callback.success(new Plugin_permission.Result_openPermissionSettings(0, e.toString()));
         }
     }
 }
