@@ -2,6 +2,7 @@
 package im.zego.zim.callback;
 
 import im.zego.zim.entity.ZIMError;
+
 import java.util.ArrayList;
 
 public interface ZIMCallCancelSentCallback {

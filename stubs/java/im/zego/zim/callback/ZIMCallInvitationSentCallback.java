@@ -1,8 +1,8 @@
 // Stand-in for the ZEGO ZIM SDK (im.zego.zim): plain in-process fake, only the members the project calls.
 package im.zego.zim.callback;
 
-import im.zego.zim.entity.ZIMError;
 import im.zego.zim.entity.ZIMCallInvitationSentInfo;
+import im.zego.zim.entity.ZIMError;
 
 public interface ZIMCallInvitationSentCallback {
     void onCallInvitationSent(String callID, ZIMCallInvitationSentInfo info, ZIMError errorInfo);
