@@ -29,6 +29,7 @@ import im.zego.zim.enums.ZIMConnectionState;
 import im.zego.zim.enums.ZIMErrorCode;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,7 +100,7 @@ public class ZIM {
         ZIMError error = check(!TextUtils.isEmpty(callID), "callID");
         callback.onCallAcceptanceSent(callID, error != null ? error : new ZIMError(ZIMErrorCode.SUCCESS, ""));
         if (error == null) {
-            userState(callID, List.of(user.userID), ZIMCallUserState.ACCEPTED);
+            userState(callID, Collections.singletonList(user.userID), ZIMCallUserState.ACCEPTED);
         }
     }
 
@@ -107,7 +108,7 @@ public class ZIM {
         ZIMError error = check(!TextUtils.isEmpty(callID), "callID");
         callback.onCallRejectionSent(callID, error != null ? error : new ZIMError(ZIMErrorCode.SUCCESS, ""));
         if (error == null) {
-            userState(callID, List.of(user.userID), ZIMCallUserState.REJECTED);
+            userState(callID, Collections.singletonList(user.userID), ZIMCallUserState.REJECTED);
         }
     }
 
