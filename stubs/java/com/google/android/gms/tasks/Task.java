@@ -1,0 +1,17 @@
+package com.google.android.gms.tasks;
+
+/**
+ * Stand-in for Google Play services tasks (com.google.android.gms:play-services-tasks). Tasks here
+ * are already complete when made (see Tasks).
+ */
+public abstract class Task<T> {
+    public abstract boolean isSuccessful();
+
+    public abstract T getResult();
+
+    public abstract <X extends Throwable> T getResult(Class<X> exceptionType) throws X;
+
+    public abstract Exception getException();
+
+    public abstract Task<T> addOnCompleteListener(OnCompleteListener<T> listener);
+}
