@@ -38,21 +38,6 @@ public class PluginAdapter_basic_chuxin extends PluginAdapter<Plugin_basic> {
     protected void onInit(Context context) {
         super.onInit(context);
 
-        Core.emitter.on(ActivityEvent.Data_onBackButton.EVENT, new Emitter.Listener<ActivityEvent.Data_onBackButton>() {
-            @Override
-            public void onEvent(String event, ActivityEvent.Data_onBackButton data, Emitter emitter) {
-                onBackButton(data.activity, data.keyCode, data.event);
-            }
-        });
-
-        Core.emitter.on(Core.ON_RESUME, new Emitter.Listener<Activity>() {
-            @Override
-            public void onEvent(String event, Activity activity, Emitter emitter) {
-                emit("onAppResume");
-            }
-        });
-
-
         this.mExecutorService = Executors.newFixedThreadPool(5);
 
     }
