@@ -1,7 +1,7 @@
 package com.lorriria.util.download.interfaces;
 
 /**
- * Progress of a download, in percent; done is true once the whole body is read.
+ * Progress of a download: percent is 0-100, and done is true once, when the whole file is in.
  */
 public interface DownloadProgressListener {
     void update(int percent, boolean done);

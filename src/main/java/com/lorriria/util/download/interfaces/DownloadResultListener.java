@@ -3,10 +3,10 @@ package com.lorriria.util.download.interfaces;
 import java.io.File;
 
 /**
- * The end of a download: the written file, or why it failed.
+ * End of a download: the written file, or why it failed.
  */
 public interface DownloadResultListener {
     void onDownloadSuccess(File file);
 
-    void onDownloadFailed(String error);
+    void onDownloadFailed(String msg);
 }
