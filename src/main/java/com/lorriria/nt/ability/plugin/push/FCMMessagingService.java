@@ -1,0 +1,19 @@
+package com.lorriria.nt.ability.plugin.push;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.lorriria.core.Emitter;
+
+/**
+ * FCM service. A new token goes out on the static emitter as "onNewToken"; PluginAdapter_firebase
+ * hands it to the game.
+ */
+public class FCMMessagingService extends FirebaseMessagingService {
+
+    public static Emitter emitter = new Emitter();
+
+    @Override
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        emitter.emit("onNewToken", token);
+    }
+}
