@@ -24,7 +24,7 @@ public class ModoJPushMessageReceiver extends JPushMessageReceiver {
      * Loaded by name when a notification is opened. If it cannot be loaded or started, the package
      * launch intent is used instead.
      */
-    public static String mainClass = "com.moac_rn.newflow.NewFlowActivity";
+    public static String mainClass = "com.lorriria.cocos.NewFlowActivity";
     /**
      * Set by onRegister and cleared by the next onConnected. The flag lives on this receiver
      * instance only.

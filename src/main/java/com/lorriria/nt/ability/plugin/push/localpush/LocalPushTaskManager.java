@@ -1577,6 +1577,7 @@ public class LocalPushTaskManager {
             // 遍历所有内容索引，取消可能的推送
             for (int i = 0; i < count; i++) {
                 Intent intent = new Intent(this.context, AlarmReceiver.class);
+                intent.setAction(AlarmReceiver.ACTION_LOCAL_PUSH_NOTIFICATION);
                 int requestCode = generateRequestCode(taskId, i);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(
                         this.context,
