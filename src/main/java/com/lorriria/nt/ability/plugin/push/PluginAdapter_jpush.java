@@ -39,6 +39,6 @@ public class PluginAdapter_jpush extends PluginAdapter<Plugin_push> {
     }
 
     public void init(Activity activity, Plugin_push.Opt_init data, Callback<Plugin_push.Result_init> callback) {
-        callback.success(new Plugin_push.Result_init(JPushInterface.getRegistrationID(activity)));
+        callback.success(new Plugin_push.Result_init(JPushInterface.getRegistrationID(context)));
     }
 }

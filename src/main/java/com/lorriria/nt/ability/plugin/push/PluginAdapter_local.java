@@ -22,7 +22,7 @@ public class PluginAdapter_local extends PluginAdapter<Plugin_push> {
 
     /** Creates (or replaces) the task data.pushId; fails when the options are rejected. */
     public void localPush(Activity activity, Plugin_push.Opt_localPush data, Callback<Plugin_push.Result_localPush> callback) {
-        String taskId = LocalPushTaskManager.getInstance(activity).createPushTask(data.pushId, data);
+        String taskId = LocalPushTaskManager.getInstance(context).createPushTask(data.pushId, data);
         if (taskId == null) {
             callback.fail(new Msg_push("localPush_err", "invalid local push options"));
             return;
@@ -31,12 +31,12 @@ public class PluginAdapter_local extends PluginAdapter<Plugin_push> {
     }
 
     public void cancelLocalPush(Activity activity, Plugin_push.Opt_cancelLocalPush data, Callback<Plugin_push.Result_cancelLocalPush> callback) {
-        LocalPushTaskManager.getInstance(activity).cancelTask(data.pushId);
+        LocalPushTaskManager.getInstance(context).cancelTask(data.pushId);
         callback.success(new Plugin_push.Result_cancelLocalPush(1));
     }
 
     public void cancelAllLocalPush(Activity activity, Plugin_push.Opt_cancelAllLocalPush data, Callback<Plugin_push.Result_cancelAllLocalPush> callback) {
-        LocalPushTaskManager.getInstance(activity).cancelAllTasks();
+        LocalPushTaskManager.getInstance(context).cancelAllTasks();
         callback.success(new Plugin_push.Result_cancelAllLocalPush(1));
     }
 }
