@@ -1,9 +1,7 @@
 package com.lorriria.nt.ability.plugin.push;
 
-import android.app.Activity;
 import android.content.Context;
 
-import com.lorriria.core.Callback;
 import com.lorriria.core.Emitter;
 import com.lorriria.nt.ability.PluginAdapter;
 
@@ -11,7 +9,7 @@ import cn.jpush.android.api.JPushInterface;
 
 /**
  * JPush channel. ModoJPushMessageReceiver puts registration ids on jPushEmitter as "onConnected";
- * this adapter hands them to the game. init answers with the current registration id.
+ * this adapter hands them to the game as its "onConnected" event.
  */
 public class PluginAdapter_jpush extends PluginAdapter<Plugin_push> {
 
@@ -22,8 +20,6 @@ public class PluginAdapter_jpush extends PluginAdapter<Plugin_push> {
 
         name = "jpush";
         version = "1.0.0";
-
-        apiList.add("init");
     }
 
     @Override
@@ -36,9 +32,5 @@ public class PluginAdapter_jpush extends PluginAdapter<Plugin_push> {
                 emit("onConnected", data);
             }
         });
-    }
-
-    public void init(Activity activity, Plugin_push.Opt_init data, Callback<Plugin_push.Result_init> callback) {
-        callback.success(new Plugin_push.Result_init(JPushInterface.getRegistrationID(context)));
     }
 }
