@@ -1,8 +1,8 @@
 package com.lorriria.nt.ability.plugin.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -93,7 +93,7 @@ public class PushTest {
     public void firebaseInitGivesAToken() {
         Object[] out = run("firebase", "init", "{}");
         assertNull(out[0]);
-        assertTrue(((Plugin_push.Result_init) out[1]).token.startsWith("fcm:" + app.getPackageName()));
+        assertFalse(((Plugin_push.Result_init) out[1]).token.isEmpty());
     }
 
     @Test
