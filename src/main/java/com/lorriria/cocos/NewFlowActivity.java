@@ -414,6 +414,7 @@ public class NewFlowActivity extends CocosActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        Core.emitter.emit(Core.ON_NEW_INTENT, new Core.Data_new_intent(this, intent));
     }
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
