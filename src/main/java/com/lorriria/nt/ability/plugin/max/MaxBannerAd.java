@@ -216,6 +216,7 @@ public class MaxBannerAd implements MaxAdViewAdListener {
 
             // 构建广告配置对象
             MaxAdViewConfiguration config = MaxAdViewConfiguration.builder()
+                    .setAdaptiveType(adaptiveType)
                     .setAdaptiveWidth(adaptiveWidth)
                     .build();
 

@@ -19,6 +19,7 @@ import com.lorriria.core.Callback;
 import com.lorriria.modolibrary.R;
 import com.lorriria.nt.ability.PluginAdapter;
 import com.lorriria.nt.ability.plugin.entry.Plugin_entry;
+import com.lorriria.nt.ability.plugin.reward_video.Msg_video;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -308,8 +309,8 @@ public class PluginAdapter_video extends PluginAdapter<Plugin_entry> {
     }
 
     /**
-     * Builds a new banner instance on every call. An existing map entry for the same unitId is
-     * replaced, and only the stored instance can later be reached by destroyBannerAd.
+     * Builds a new banner instance on every call. A banner already loaded for the same unitId is
+     * destroyed and its map entry replaced, so destroyBannerAd reaches the one on screen.
      */
     public void loadBannerAd(Activity activity, Plugin_video.Opt_loadBannerAd opt, Callback<Plugin_video.Result_loadBannerAd> callback) {
         Log.i(TAG, "loadBannerAd: \u5f00\u59cb\u52a0\u8f7d\u6a2a\u5e45\u5e7f\u544a, unitId=" + opt.unitId + ", containerId=" + opt.containerId + 
@@ -378,7 +379,8 @@ public class PluginAdapter_video extends PluginAdapter<Plugin_entry> {
             tempMaxBannerAd.setInlineMaximumHeight(opt.inlineMaximumHeight);
             
             // 将新创建的广告对象保存到Map中，使用unitId作为key
-            maxBannerAdMap.put(opt.unitId, tempMaxBannerAd);
+            MaxBannerAd replaced = maxBannerAdMap.put(opt.unitId, tempMaxBannerAd);
+            if (replaced != null) replaced.destroy();
             Log.d(TAG, "\u5e7f\u544a\u5b9e\u4f8b\u5df2\u5b58\u50a8\u5230Map\u4e2d, \u5f53\u524dMap\u5927\u5c0f: " + maxBannerAdMap.size());
 
             Log.d(TAG, "\u5f00\u59cb\u52a0\u8f7d\u5e7f\u544a, isMREC=" + (opt.isMREC != null && opt.isMREC));
