@@ -5,12 +5,15 @@ import android.content.Context;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
 import com.lorriria.nt.ability.PluginMgr;
+import com.lorriria.nt.ability.plugin.game.RnCodePush;
 import com.lorriria.util.DeviceUtil;
 import com.lorriria.util.RandomNumUtils;
 import com.lorriria.util.SPUtil;
 
-public class MainApplication extends MultiDexApplication {
+public class MainApplication extends MultiDexApplication implements ReactApplication {
 
     private static MainApplication mMainApplication;
 
@@ -35,6 +38,19 @@ public class MainApplication extends MultiDexApplication {
         }, () -> {
             return "com.floralgames.hjxp.android";
         });
+    }
+
+    // React Native loads the bundle that RnCodePush picks.
+    private final ReactNativeHost reactNativeHost = new ReactNativeHost(this) {
+        @Override
+        protected String getJSBundleFile() {
+            return RnCodePush.getInstance().getJSBundleFile(MainApplication.this);
+        }
+    };
+
+    @Override
+    public ReactNativeHost getReactNativeHost() {
+        return reactNativeHost;
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.lorriria.event.activity.ActivityEvent;
 import com.lorriria.nt.ability.plugin.game.BundleHealthChecker;
 import com.lorriria.nt.ability.plugin.game.EquipmentInfoBean;
-import com.lorriria.nt.ability.plugin.game.RnBundlePush;
+import com.lorriria.nt.ability.plugin.game.RnCodePush;
 import com.lorriria.util.SPUtil;
 
 import java.io.File;
@@ -164,7 +164,7 @@ public class ReactView extends FrameLayout {
             }
             
             // 获取当前的bundle文件路径
-            String bundlePath = RnBundlePush.getInstance().getJSBundleFile(context);
+            String bundlePath = RnCodePush.getInstance().getJSBundleFile(context);
             if (TextUtils.isEmpty(bundlePath)) {
                 Log.d("ReactView", "没有本地bundle文件，使用默认bundle");
                 // An empty path is taken as valid, so validation can only fail when a bundle file
@@ -358,8 +358,8 @@ public class ReactView extends FrameLayout {
         try {
             Context context = this.getContext();
             if (context != null) {
-                // 清理RnBundlePush的缓存
-                RnBundlePush.getInstance().deleteLastBundle(context);
+                // 清理RnCodePush的缓存
+                RnCodePush.getInstance().deleteLastBundle(context);
                 
                 // 强制清理所有可能损坏的bundle文件
                 forceClearCorruptedBundles(context);

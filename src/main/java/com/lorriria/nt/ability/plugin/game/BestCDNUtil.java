@@ -89,10 +89,13 @@ public class BestCDNUtil {
     }
 
     /**
-     * 从完整域名中提取主域名（按"."分割后取第二段和第三段的主机部分）
+     * 从完整域名中提取主域名（按"."分割后取第二段和第三段的主机部分；主机只有一个"."时即为主域名）
      */
     public static String getMainDomain(String url) {
         String[] parts = url.split("\\.");
+        if (parts.length == 2) {
+            parts = new String[]{"", parts[0].substring(parts[0].indexOf("://") + 3), parts[1]};
+        }
         String[] lastParts = parts[2].split("/");
         String mainDomain = parts[1] + "." + lastParts[0];
         Log.d(TAG, "主域名为：" + mainDomain);

@@ -588,11 +588,11 @@ public class FlowGame {
             if (data != null) {
                 if (data.getInitConfig() != null) {
                     // The server expire time replaces the cached one. Without an init config, the
-                    // expiry is now + 86400 * 1000 ms, which is 24 hours.
+                    // expiry is 86400 s from now, which is 24 hours.
                     BestCDNUtil.setExpiredTime(activity,data.getInitConfig().getExpireTime());
                     BestCDNUtil.setCDNListFromServer(activity,data.getInitConfig().getCdnList());
                 }else{
-                    BestCDNUtil.setExpiredTime(activity,System.currentTimeMillis()+86400*1000);
+                    BestCDNUtil.setExpiredTime(activity,86400);
                 }
                 if (data.getBundleConfig() != null) {
                     QueryPackageBean.BundleConfig bundleConfig = queryPackageBean.getData().getBundleConfig();

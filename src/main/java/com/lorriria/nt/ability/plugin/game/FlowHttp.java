@@ -212,9 +212,9 @@ public class FlowHttp {
                 long duration = endTime - startTime; // 计算请求耗时
                 String requestUrl = call.request().url().toString();
 
-                // 确保只处理第一个响应
+                // 确保只处理第一个成功响应，错误响应只计数
                 try {
-                    if (isFirstResponseHandled.compareAndSet(false, true)) {
+                    if (!response.isSuccessful() || isFirstResponseHandled.compareAndSet(false, true)) {
                         if (response.isSuccessful()) {
                             Log.d(TAG, requestUrl + " 响应成功，是第一个响应，耗时: " + duration + "ms");
                             if (callback != null) {

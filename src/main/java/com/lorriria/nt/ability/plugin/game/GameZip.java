@@ -196,7 +196,7 @@ public class GameZip {
                             if (callback != null) {
                                 mIsZipUnZipped = "fail";
                                 callback.fail(e);
-                                RNRequestBean rnRequestBean = new RNRequestBean();
+                                rnRequestBean = new RNRequestBean();
                                 rnRequestBean._step = "gameDownloadFail";
                                 rnRequestBean.game_zip_url = opt.path;
                                 RNRequest.getInstance(activity).insert(rnRequestBean);

@@ -663,9 +663,13 @@ public class RnCodePush {
                                                         Log.e("RnCodePush", "【延迟更新】设置compileBundleFile失败", e);
                                                     }
 
-                                                    // 删除旧包
-                                                    deleteFile(lastBundleZip);
-                                                    deleteFile(lastBundleFile);
+                                                    // 删除旧包（与新包同路径时保留）
+                                                    if (!current_bundle[0].equals(lastBundleZip)) {
+                                                        deleteFile(lastBundleZip);
+                                                    }
+                                                    if (!current_bundle[1].equals(lastBundleFile)) {
+                                                        deleteFile(lastBundleFile);
+                                                    }
                                                     Log.d("RnCodePush", "【延迟更新】已删除旧bundle文件");
 
                                                     // 清除本地强制指定的bundle
