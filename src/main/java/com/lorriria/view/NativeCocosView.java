@@ -14,6 +14,8 @@ import com.lorriria.nt.ability.plugin.game.FlowGame;
 import com.lorriria.nt.ability.plugin.game.LoadImage;
 import com.lorriria.util.DomainOverrideUtil;
 
+import java.util.Arrays;
+
 /**
  * The loading overlay over the Cocos game view, and the start of the boot: setQueryParams runs
  * the boot config query and calls back when it has finished, on success or failure. The overlay
@@ -32,13 +34,14 @@ public class NativeCocosView extends NativeRootView {
     /**
      * progressBar (laid out with progressParams) replaces the loading view's own bar; the first
      * tipCount of tips are shown in turn as the progress grows; loadingStyle is one of
-     * LoadingView's styles. The bundle holds the launch values for the game view.
+     * LoadingView's styles. The launch bundle is for an RN game view; the Cocos view has no use
+     * for it.
      */
     public NativeCocosView(Activity activity, ProgressBar progressBar, FrameLayout.LayoutParams progressParams, int tipCount,
                            Bundle bundle, int loadingStyle, String[] tips) {
         super(activity);
         this.activity = activity;
-        this.tips = tips == null ? new String[0] : java.util.Arrays.copyOf(tips, Math.min(Math.max(tipCount, 0), tips.length));
+        this.tips = tips == null ? new String[0] : Arrays.copyOf(tips, Math.min(Math.max(tipCount, 0), tips.length));
         LoadingView.shouldShowGameTitle(true);
         LoadingView.setupGameTitle(activity, "");
         loadingView = new LoadingView(activity, null, false, loadingStyle);
@@ -70,15 +73,15 @@ public class NativeCocosView extends NativeRootView {
         Activity activity(T data);
     }
 
-    private interface Handler<T> {
-        void handle(T data);
+    private interface Action<T> {
+        void run(T data);
     }
 
-    /** Runs handler on the UI thread for each event of this view's activity. */
-    private <T> void onBoot(String event, Getter<T> getter, Handler<T> handler) {
+    /** Runs action on the UI thread for each event of this view's activity. */
+    private <T> void onBoot(String event, Getter<T> getter, Action<T> action) {
         RootView.emitter.on(event, (Emitter.Listener<T>) (name, data, emitter) -> {
             if (data != null && getter.activity(data) == activity) {
-                activity.runOnUiThread(() -> handler.handle(data));
+                activity.runOnUiThread(() -> action.run(data));
             }
         });
     }
