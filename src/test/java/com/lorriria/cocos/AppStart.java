@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.cocos.lib.JsbBridgeWrapper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorriria.nt.ability.communication.Channel_native;
+import com.lorriria.util.SPUtil;
+
+import example.gamesdk.GameSdkServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -25,11 +30,14 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The start: the host's part and no more. Robolectric creates MainApplication and the launcher
- * activity from the manifest; once the boot has registered the native channel, each line of the
- * calls file (-Dcalls=...) goes to the native side through the Cocos bridge as the game's script
- * sends it, and every message the native side sends to the script is printed, one a line. An
- * activity of the app that the app starts is created, as Android would.
+ * The start: the host's part and no more. The game SDK server stand-in serves examples/game-server
+ * on 127.0.0.1, and the stored boot config cache (Flow_init_cdn) points the app at it. Robolectric
+ * creates MainApplication and the launcher activity from the manifest; once the boot has
+ * registered the native channel, the applied boot config is printed, then each line of the calls
+ * file (-Dcalls=..., with $GAME_SERVER standing for the stand-in's address) goes to the native
+ * side through the Cocos bridge as the game's script sends it, and every message the native side
+ * sends to the script is printed, one a line. An activity of the app that the app starts is
+ * created, and the battery state is broadcast, as Android would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -47,8 +55,20 @@ public class AppStart {
                 answered.add(message.get("id").toString());
             }
         });
+        GameSdkServer server = new GameSdkServer(new File("examples/game-server"));
+        SPUtil sp = SPUtil.getInstance(RuntimeEnvironment.getApplication());
+        sp.putString("Flow_init_cdn", "{\"cdnList\":[\"" + server.baseUrl() + "\"],\"path\":\"" + GameSdkServer.QUERY_PATH + "\"}");
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
         Robolectric.buildActivity(NewFlowActivity.class).setup();
         waitFor(() -> bridge.hasScriptEventListener(Channel_native.KEY_IN), "the native channel");
+        JsonObject boot = new JsonObject();
+        for (String key : new String[]{"game_id", "customer_lang", "cdn_list", "key_bundle_file", "key_loading_image"}) {
+            boot.addProperty(key, String.valueOf(RuntimeEnvironment.getApplication()
+                    .getSharedPreferences("lorriria_sp", 0).getAll().get(key)));
+        }
+        System.out.println("boot config applied: " + boot);
 
         List<String> lines = Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8);
         for (String line : lines) {
@@ -56,9 +76,10 @@ public class AppStart {
                 continue;
             }
             String id = JsonParser.parseString(line).getAsJsonObject().get("id").toString();
-            bridge.dispatchEventToNative(Channel_native.KEY_IN, line);
+            bridge.dispatchEventToNative(Channel_native.KEY_IN, line.replace("$GAME_SERVER", server.baseUrl()));
             waitFor(() -> answered.contains(id), "the reply to " + id);
         }
+        server.stop();
     }
 
     @SuppressWarnings("unchecked")

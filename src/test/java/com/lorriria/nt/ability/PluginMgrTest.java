@@ -27,12 +27,14 @@ public class PluginMgrTest {
     }
 
     @Test
-    public void unknownPluginAdapterOrApiFails() {
+    public void unknownOrDisabledTargetsFail() {
         assertEquals("plugin_not_found", run("nope", "default", "getItem", null)[0].code);
         assertEquals("adapter_not_found", run("storage", "nope", "getItem", null)[0].code);
         assertEquals("api_not_found", run("storage", "default", "removeItem", null)[0].code);
         // a plugin with no adapter at all
         assertEquals("adapter_not_found", run("network", "default", "getInfo", null)[0].code);
+        // registered, but its SDK class is absent
+        assertEquals("adapter_disabled", run("pay", "oppo", "pay", null)[0].code);
     }
 
     @Test
