@@ -14,4 +14,11 @@ public abstract class Task<T> {
     public abstract Exception getException();
 
     public abstract Task<T> addOnCompleteListener(OnCompleteListener<T> listener);
+
+    public abstract Task<T> addOnFailureListener(OnFailureListener listener);
+
+    /** Tasks here are never cancelled, so the listener is never called. */
+    public Task<T> addOnCanceledListener(OnCanceledListener listener) {
+        return this;
+    }
 }

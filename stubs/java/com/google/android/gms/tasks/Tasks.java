@@ -50,5 +50,11 @@ public final class Tasks {
             listener.onComplete(this);
             return this;
         }
+
+        @Override
+        public Task<T> addOnFailureListener(OnFailureListener listener) {
+            if (exception != null) listener.onFailure(exception);
+            return this;
+        }
     }
 }

@@ -13,7 +13,7 @@ import com.bsgamesdk.android.callbacklistener.InitCallbackListener;
 import com.gsc.pub.GSCPubCommon;
 import com.lorriria.core.Callback;
 import com.lorriria.nt.ability.plugin.login.bean.BiliLoginUserInfo;
-import com.lorriria.nt.module.base.NativeEventProcessor;
+import com.lorriria.util.AppUtil;
 
 /**
  * BiliBili 登录插件适配器
@@ -49,7 +49,7 @@ public class PluginAdapter_login_bilibili extends PluginAdapter_login_base {
     public void login(Activity activity, Plugin_login.Opt_login opt, Callback<Plugin_login.Result_login> callback) {
         if (opt == null) {
             log("login failed: opt is null", Log.ERROR);
-            callback.fail(new Msg_login(String.valueOf(-7346), "GSCPubCommon init failed" ));
+            callback.fail(new Msg_login(String.valueOf(-7346), "login opt is null"));
             return;
         }
 
@@ -123,7 +123,7 @@ public class PluginAdapter_login_bilibili extends PluginAdapter_login_base {
 
                 if (bsGameSdkError.getErrorCode() == 6002) {
                     log("user cancel login, restart app", Log.INFO);
-                    NativeEventProcessor.restartGame(activity);
+                    AppUtil.restartGame(activity);
                 }
             }
 

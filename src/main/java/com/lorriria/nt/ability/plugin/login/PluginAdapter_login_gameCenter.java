@@ -83,22 +83,12 @@ public class PluginAdapter_login_gameCenter extends PluginAdapter_login_base {
                 Log.i(TAG, "requestServerSideAccess 成功");
                 String serverAuthCode = task.getResult();
                 getCurrentPlayerWithRetry(activity, callback, serverAuthCode, 0);
-            } else {
-                String errorMsg = task.getException() != null ? task.getException().getMessage() : "requestServerSideAccess fail";
-                Log.e(TAG, "requestServerSideAccess 失败: " + errorMsg);
-                // Example: after a third failure retryCount is 2, and 2 < 3 - 1 is false, so the
-                // failure is reported instead of retried.
-                if (retryCount < MAX_RETRY_COUNT - 1) {
-                    Log.i(TAG, "requestServerSideAccess 准备重试，当前重试次数: " + (retryCount + 1));
-                    requestServerSideAccessWithRetry(activity, callback, retryCount + 1);
-                } else {
-                    Log.e(TAG, "requestServerSideAccess 重试次数已达上限，登录失败");
-                    gameLoginFail(callback, "requestServerSideAccess failed after " + MAX_RETRY_COUNT + " attempts: " + errorMsg);
-                }
             }
         }).addOnFailureListener(e -> {
             String errorMsg = e.getMessage();
             Log.e(TAG, "requestServerSideAccess onFailure: " + errorMsg);
+            // Example: after a third failure retryCount is 2, and 2 < 3 - 1 is false, so the
+            // failure is reported instead of retried.
             if (retryCount < MAX_RETRY_COUNT - 1) {
                 Log.i(TAG, "requestServerSideAccess onFailure 准备重试，当前重试次数: " + (retryCount + 1));
                 requestServerSideAccessWithRetry(activity, callback, retryCount + 1);
@@ -152,16 +142,6 @@ public class PluginAdapter_login_gameCenter extends PluginAdapter_login_base {
                         Log.e(TAG, "getCurrentPlayer 重试次数已达上限，登录失败");
                         gameLoginFail(callback, "getCurrentPlayer failed after " + MAX_RETRY_COUNT + " attempts: " + errorMsg);
                     }
-                }
-            }).addOnFailureListener(e -> {
-                String errorMsg = e.getMessage();
-                Log.e(TAG, "getCurrentPlayer onFailure: " + errorMsg);
-                if (retryCount < MAX_RETRY_COUNT - 1) {
-                    Log.i(TAG, "getCurrentPlayer onFailure 准备重试，当前重试次数: " + (retryCount + 1));
-                    getCurrentPlayerWithRetry(activity, callback, serverAuthCode, retryCount + 1);
-                } else {
-                    Log.e(TAG, "getCurrentPlayer onFailure 重试次数已达上限，登录失败");
-                    gameLoginFail(callback, "getCurrentPlayer failed after " + MAX_RETRY_COUNT + " attempts: " + errorMsg);
                 }
             });
     }

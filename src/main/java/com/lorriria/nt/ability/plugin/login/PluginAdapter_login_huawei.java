@@ -108,6 +108,7 @@ public class PluginAdapter_login_huawei extends PluginAdapter_login_base {
                         Log.i(TAG, "Network error");
                     } else if (statusCode == 907135003) {
                         doInit(activity);
+                        return;
                     } else {
                         Log.i(TAG, "other err");
                     }
@@ -189,10 +190,11 @@ public class PluginAdapter_login_huawei extends PluginAdapter_login_base {
                 if (e instanceof ApiException) {
                     int rst = ((ApiException) e).getStatusCode();
                     Log.i(TAG, "getCurrentPlayer onFailure ： " + rst);
-                    // Status 7018 re-runs init, which on success starts the login again. The
-                    // failure below is reported in either case.
+                    // Status 7018 re-runs init, which on success starts the login again; that
+                    // run answers the call.
                     if (rst == 7018) {
                         doInit(activity);
+                        return;
                     }
                 }
 

@@ -1,0 +1,6 @@
+package com.google.android.gms.tasks;
+
+/** Stand-in for Google Play services tasks (com.google.android.gms:play-services-tasks). */
+public interface OnCanceledListener {
+    void onCanceled();
+}
