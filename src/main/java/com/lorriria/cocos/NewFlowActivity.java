@@ -62,6 +62,7 @@ public class NewFlowActivity extends CocosActivity {
     private CheckBox chkClearCacheData;
     private TextView tvChooseEnv;
     private Emitter.Listener<Plugin_network.Result_getInfo> netListener;
+    private Emitter.Listener reloadListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +112,7 @@ public class NewFlowActivity extends CocosActivity {
             parent.addView(cocosView, new FrameLayout.LayoutParams(-1, -1));
             // A RELOAD_GAME event repeats the language lookup, which sets the query params on the
             // view again.
-            Core.emitter.on(Core.RELOAD_GAME, new Emitter.Listener() {
+            Core.emitter.on(Core.RELOAD_GAME, reloadListener = new Emitter.Listener() {
                 @Override
                 public void onEvent(String event, Object data, Emitter emitter) {
                     getUserLanguage(cocosView);
@@ -396,6 +397,7 @@ public class NewFlowActivity extends CocosActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        Core.emitter.off(Core.RELOAD_GAME, reloadListener);
         Core.destroy(this);
         GDSDK.onDestroy(this);
     }

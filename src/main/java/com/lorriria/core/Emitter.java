@@ -29,6 +29,13 @@ public class Emitter {
         list.add(listener);
     }
 
+    public synchronized void off(String event, Listener<?> listener) {
+        List<Listener> list = listeners.get(event);
+        if (list != null) {
+            list.remove(listener);
+        }
+    }
+
     public void emit(String event) {
         emit(event, null);
     }

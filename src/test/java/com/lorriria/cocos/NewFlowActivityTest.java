@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.cocos.lib.JsbBridgeWrapper;
+import com.lorriria.core.Core;
 import com.lorriria.nt.ability.communication.Channel_native;
 import com.lorriria.util.SPUtil;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
@@ -35,12 +37,11 @@ public class NewFlowActivityTest {
         List<String> toScript = new CopyOnWriteArrayList<>();
         bridge.setScriptSide((event, arg) -> toScript.add(event + " " + arg));
 
-        Robolectric.buildActivity(NewFlowActivity.class).setup();
+        ActivityController<NewFlowActivity> launcher = Robolectric.buildActivity(NewFlowActivity.class).setup();
         for (int i = 0; i < 1000 && !bridge.hasScriptEventListener(Channel_native.KEY_IN); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        server.stop();
         assertTrue("the boot registers the native channel", bridge.hasScriptEventListener(Channel_native.KEY_IN));
         assertEquals(1, server.queryBodies().size());
 
@@ -55,5 +56,12 @@ public class NewFlowActivityTest {
         assertEquals(List.of(
                 "n2j {\"id\":7,\"code\":\"0\",\"msg\":null,\"data\":{\"status\":1}}",
                 "n2j {\"id\":8,\"code\":\"0\",\"msg\":null,\"data\":{\"data\":{\"value\":\"de\"}}}"), toScript);
+        // a destroyed launcher no longer answers a game reload with a boot query of its own
+        launcher.pause().stop().destroy();
+        Core.emitter.emit(Core.RELOAD_GAME);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        server.stop();
+        assertEquals(1, server.queryBodies().size());
     }
 }
