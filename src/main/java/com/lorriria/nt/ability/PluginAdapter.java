@@ -15,6 +15,8 @@ public abstract class PluginAdapter<P extends Plugin> {
     protected String name;
     protected String version;
     protected String classPath2CheckEnabled;
+    /** A string resource that must exist for the adapter to be enabled. */
+    protected String stringXml2CheckEnabled;
     protected ArrayList<String> apiList = new ArrayList<>();
     /** Origin error codes mapped to the sub-codes handed to the game. */
     protected HashMap<Integer, String> mDefaultMsg = new HashMap<>();
@@ -44,6 +46,10 @@ public abstract class PluginAdapter<P extends Plugin> {
     }
 
     boolean isEnabled() {
+        if (!TextUtils.isEmpty(stringXml2CheckEnabled) && (context == null
+                || context.getResources().getIdentifier(stringXml2CheckEnabled, "string", context.getPackageName()) == 0)) {
+            return false;
+        }
         if (TextUtils.isEmpty(classPath2CheckEnabled)) {
             return true;
         }

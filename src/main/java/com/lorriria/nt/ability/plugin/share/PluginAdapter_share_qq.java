@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lorriria.core.Callback;
+import com.lorriria.core.Core;
+import com.lorriria.core.Emitter;
+import com.lorriria.event.activity.ActivityEvent;
 import com.lorriria.nt.ability.PluginAdapter;
 import com.lorriria.tencent.bean.ShareBean;
 import com.lorriria.tencent.qq.QQ;
@@ -45,6 +48,13 @@ public class PluginAdapter_share_qq extends PluginAdapter<Plugin_share> {
 	
 	private void doInit(final Context act){
 		mQQ = QQ.getInstance(act);
+	}
+
+	@Override
+	protected void onInit(Context ctx) {
+		super.onInit(ctx);
+		Core.emitter.on(ActivityEvent.Data_onActivityResult.EVENT, (String event, ActivityEvent.Data_onActivityResult data, Emitter emitter) ->
+				onActivityResult(data.activity, data.requestCode, data.resultCode, data.intent));
 	}
 
 	
