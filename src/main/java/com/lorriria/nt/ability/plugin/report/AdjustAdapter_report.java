@@ -29,7 +29,6 @@ import java.util.Map;
 public class AdjustAdapter_report extends PluginAdapter<Plugin_entry> {
 
     private String TAG = "AdjustAdapter_report";
-    private String deviceId;
     private String googleAdId;
 
     public AdjustAdapter_report() {
@@ -71,9 +70,6 @@ public class AdjustAdapter_report extends PluginAdapter<Plugin_entry> {
         } else if (context instanceof Activity) {
             ((Activity) context).getApplication().registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
         }
-        // This is read once at init, and get() returns this stored value rather than reading it
-        // again.
-        deviceId = Adjust.getAdid();
         this.isInited = true;
     }
 
@@ -131,7 +127,7 @@ public class AdjustAdapter_report extends PluginAdapter<Plugin_entry> {
         // The empty strings fill the ReyunGetParam fields this plugin does not supply.
         Adjust.getGoogleAdId(activity.getApplicationContext(), new OnDeviceIdsRead() {
             public void onGoogleAdIdRead(String adid) {
-                ReyunGetParam result = new ReyunGetParam(deviceId, "", "", adid);
+                ReyunGetParam result = new ReyunGetParam(Adjust.getAdid(), "", "", adid);
                 callback.success(new Plugin_report.Result_get("get", "", 1, result));
             }
         });

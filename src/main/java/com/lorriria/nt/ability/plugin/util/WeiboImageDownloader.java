@@ -192,7 +192,7 @@ public class WeiboImageDownloader {
                                         resultUris.add(imageUri);
                                     }
                                     
-                                } catch (IOException e) {
+                                } catch (IOException | IllegalArgumentException e) {
                                     Log.e(TAG, "保存图片 #" + index + " 失败", e);
                                     synchronized (failedUrls) {
                                         failedUrls.add(imageUrl);
