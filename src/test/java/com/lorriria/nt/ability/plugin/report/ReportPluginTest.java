@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustAdRevenue;
 import com.adjust.sdk.AdjustEvent;
 import com.bytedance.ads.convert.event.ConvertReportHelper;
 import com.bytedance.ttgame.tob.optional.datalink.api.DataLinkReportService;
@@ -82,7 +83,7 @@ public class ReportPluginTest {
     }
 
     @Test
-    public void adjustTracksTheEventAndAnswersIds() {
+    public void adjustTracksEventsAndAdRevenueAndAnswersIds() {
         Plugin_report.Result_send sent = (Plugin_report.Result_send) run("adjust", "send",
                 "{\"appToken\":\"app1\",\"eventToken\":\"ev1\",\"cbParam\":{\"uid\":\"u1\"}}");
         Plugin_report.Result_get ids = (Plugin_report.Result_get) run("adjust", "get", "{}");
@@ -94,6 +95,12 @@ public class ReportPluginTest {
         assertEquals(1, ids.status);
         assertEquals(Adjust.getAdid(), ids.data.deviceId);
         assertNotNull(ids.data.googleAdId);
+
+        Plugin_report.Result_sendAd ad = (Plugin_report.Result_sendAd) run("adjust", "sendAd", "{\"revenue\":0.02,\"networkName\":\"n\"}");
+        assertEquals(1, ad.status);
+        assertEquals("USD", ((AdjustAdRevenue) Adjust.tracked.get(Adjust.tracked.size() - 1)).currency);
+        assertEquals(1, ((Plugin_report.Result_addSessionCallbackParameter) run("adjust", "addSessionCallbackParameter",
+                "{\"key\":\"k\",\"value\":\"v\"}")).status);
     }
 
     @Test

@@ -91,5 +91,14 @@ public class SharePluginTest {
         assertTrue(events.get(events.size() - 1).contains("\"event\":\"qqShareEvent\""));
         assertTrue(events.get(events.size() - 1).contains("\"status\":\"success\""));
         assertEquals("user_cancel", ((Msg) share("qq", "{\"opentype\":2,\"shareTitle\":\"t\"}")[0]).code);
+
+        Object[] agreed = {null};
+        PluginMgr.getInstance().run(activity, "share", "qq", "userAgreed", "{}", new Callback<Plugin_share.Result_userAgreed>() {
+            @Override
+            protected void onHandler(Msg msg, Plugin_share.Result_userAgreed result) {
+                agreed[0] = result;
+            }
+        });
+        assertEquals(1, ((Plugin_share.Result_userAgreed) agreed[0]).status);
     }
 }
