@@ -41,7 +41,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
-    private static final long WAIT_MS = 15000;
+    private static final long WAIT_MS = 10000;
 
     @Test
     public void start() throws Exception {
