@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.lorriria.modolibrary.R;
 import com.lorriria.nt.ability.plugin.game.FlowHttp;
 import com.lorriria.nt.module.base.adapter.PageAdapter;
+import com.lorriria.util.SPUtil;
 import com.lorriria.view.RootView;
 
 import java.util.ArrayList;
@@ -207,6 +208,7 @@ public class PolicyActivity extends FragmentActivity implements View.OnClickList
             finish();
         } else if (v.getId() == mBtnAgreeResId) {
             // 通知Sdk，同意用户协议和隐私政策，可以正常使用
+            SPUtil.getInstance(this).putBoolean("isAgreePolicy", true);
             RootView.emitter.emit("user_agree_policy");
             if (null != onBtnClickListener) {
                 onBtnClickListener.onAgree();
