@@ -491,7 +491,7 @@ public class ZegoVideoCallPlugin {
                 throw new RuntimeException(e);
             }
         } else {
-            log("Engine is null, cannot set video mirror mode");
+            log("Engine is null, cannot set audio device mode");
         }
     }
 

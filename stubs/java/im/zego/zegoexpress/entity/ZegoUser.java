@@ -1,0 +1,10 @@
+// Stand-in for the ZEGO Express video SDK (im.zego.zegoexpress): only the members the project calls.
+package im.zego.zegoexpress.entity;
+
+public class ZegoUser {
+    public String userID;
+
+    public ZegoUser(String userID) {
+        this.userID = userID;
+    }
+}
