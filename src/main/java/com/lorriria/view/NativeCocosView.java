@@ -3,8 +3,6 @@ package com.lorriria.view;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
@@ -19,8 +17,8 @@ import java.util.Arrays;
 /**
  * The loading overlay over the Cocos game view, and the start of the boot: setQueryParams runs
  * the boot config query and calls back when it has finished, on success or failure. The overlay
- * follows the boot's events (progress with tips, loading image, age float) and hides when the
- * query has finished.
+ * follows the boot's events (progress with tips, loading image) and hides when the query has
+ * finished; the age float goes to FloatView, which keeps it over the game.
  */
 public class NativeCocosView extends NativeRootView {
     private static final String TAG = "NativeCocosView";
@@ -28,7 +26,6 @@ public class NativeCocosView extends NativeRootView {
     private final Activity activity;
     private final LoadingView loadingView;
     private final String[] tips;
-    private View r18Float;
     private boolean reloadEmitted;
 
     /**
@@ -60,11 +57,8 @@ public class NativeCocosView extends NativeRootView {
                 loadingView.setLoadingBg(LoadImage.getImagePath(activity));
             }
         });
-        this.<RootView.Data_showR18Float>onBoot(RootView.Data_showR18Float.EVENT, d -> d.activity, d -> {
-            removeView(r18Float);
-            r18Float = LayoutInflater.from(activity).inflate(d.layoutResId, this, false);
-            addView(r18Float);
-        });
+        this.<RootView.Data_showR18Float>onBoot(RootView.Data_showR18Float.EVENT, d -> d.activity,
+                d -> FloatView.showWarning(activity, d.layoutResId));
         this.<NativeRootView.Data_loadError>onBoot(NativeRootView.Data_loadError.EVENT, d -> d.activity,
                 d -> Log.e(TAG, "boot config not loaded: " + d.err));
     }

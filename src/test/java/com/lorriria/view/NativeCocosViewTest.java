@@ -76,7 +76,7 @@ public class NativeCocosViewTest {
         assertEquals(1, server.queryBodies().size());
         assertEquals(100, bar.getProgress());
         assertNotNull(findText(view, "tip 5"));
-        assertNotNull(findText(view, "18+"));
+        assertNotNull(findText(activity.getWindow().getDecorView(), "18+"));
         assertEquals(View.GONE, view.getVisibility());
     }
 
