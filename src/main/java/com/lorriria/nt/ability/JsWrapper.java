@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorriria.core.Callback;
 import com.lorriria.core.Msg;
 import com.lorriria.nt.ability.communication.Channel;
@@ -71,10 +73,10 @@ public class JsWrapper {
         channelMgr.broadcast(message.toString());
     }
 
-    private com.google.gson.JsonElement toJson(Object data) {
+    private JsonElement toJson(Object data) {
         try {
             if (data instanceof org.json.JSONObject || data instanceof org.json.JSONArray) {
-                return com.google.gson.JsonParser.parseString(data.toString());
+                return JsonParser.parseString(data.toString());
             }
             return gson.toJsonTree(data);
         } catch (Exception e) {

@@ -9,7 +9,6 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.lorriria.core.Callback;
 import com.lorriria.core.Msg;
@@ -19,7 +18,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Creates every plugin that PluginList names, registers their adapters and runs the game's
