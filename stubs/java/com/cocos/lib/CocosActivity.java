@@ -1,13 +1,15 @@
 // Stand-in for the Cocos engine's CocosActivity (the engine is not rebuilt): it shows an empty
-// game view, whose id is contentViewId, inside a FrameLayout, and renders nothing.
+// game view, whose id is contentViewId, inside a FrameLayout, and renders nothing. Like the
+// engine's activity it is a FragmentActivity (so a LifecycleOwner).
 package com.cocos.lib;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-public class CocosActivity extends Activity {
+import androidx.fragment.app.FragmentActivity;
+
+public class CocosActivity extends FragmentActivity {
     protected int contentViewId;
 
     @Override

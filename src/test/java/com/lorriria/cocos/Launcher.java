@@ -1,0 +1,121 @@
+package com.lorriria.cocos;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cocos.lib.JsbBridgeWrapper;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorriria.nt.ability.communication.Channel_native;
+import com.lorriria.util.SPUtil;
+
+import example.gamesdk.GameSdkServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The launcher booted against the game server stand-in, with the game's script played on the
+ * Cocos bridge: calls go in as the script sends them, replies and events are kept.
+ */
+public class Launcher {
+    public final GameSdkServer server;
+    public final ActivityController<NewFlowActivity> controller;
+    public final NewFlowActivity activity;
+    public final List<JsonObject> received = new CopyOnWriteArrayList<>();
+    private int lastId;
+
+    private Launcher() throws Exception {
+        server = new GameSdkServer(new File("examples/game-server"));
+        SPUtil.getInstance(RuntimeEnvironment.getApplication()).putString("Flow_init_cdn",
+                "{\"cdnList\":[\"" + server.baseUrl() + "\"],\"path\":\"" + GameSdkServer.QUERY_PATH + "\"}");
+        JsbBridgeWrapper.getInstance().removeAllListeners();
+        JsbBridgeWrapper.getInstance().setScriptSide((event, arg) -> received.add(JsonParser.parseString(arg).getAsJsonObject()));
+        controller = Robolectric.buildActivity(NewFlowActivity.class).setup();
+        activity = controller.get();
+        waitFor(() -> JsbBridgeWrapper.getInstance().hasScriptEventListener(Channel_native.KEY_IN));
+    }
+
+    /** Boots the launcher; the stand-in server stops when the test's JVM ends. */
+    public static Launcher boot() throws Exception {
+        return new Launcher();
+    }
+
+    /** Sends one call as the script does and returns its id. */
+    public int send(String plugin, String adapter, String api, String data) {
+        int id = ++lastId + 1000;
+        JsbBridgeWrapper.getInstance().dispatchEventToNative(Channel_native.KEY_IN, "{\"id\":" + id + ",\"plugin\":\"" + plugin
+                + "\",\"adapter\":\"" + adapter + "\",\"api\":\"" + api + "\",\"data\":" + data + "}");
+        return id;
+    }
+
+    /** Sends one call and waits up to 10 s for its reply (null when none came). */
+    public JsonObject call(String plugin, String adapter, String api, String data) {
+        int id = send(plugin, adapter, api, data);
+        waitFor(() -> reply(id) != null);
+        return reply(id);
+    }
+
+    public JsonObject reply(int id) {
+        for (JsonObject message : received) {
+            if (message.has("id") && message.get("id").getAsInt() == id) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    public List<JsonObject> events(String event) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject message : received) {
+            if (message.has("event") && event.equals(message.get("event").getAsString())) {
+                found.add(message);
+            }
+        }
+        return found;
+    }
+
+    /** Creates the activities the app started, as Android would; returns the last one. */
+    public Activity launchStarted() {
+        Activity last = null;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null) {
+                try {
+                    last = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                            .asSubclass(Activity.class), intent).setup().get();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return last;
+    }
+
+    /** Idles the main looper until the condition holds, 10 s at most; returns whether it held. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+}
