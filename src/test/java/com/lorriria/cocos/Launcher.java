@@ -33,6 +33,7 @@ public class Launcher {
     public final ActivityController<NewFlowActivity> controller;
     public final NewFlowActivity activity;
     public final List<JsonObject> received = new CopyOnWriteArrayList<>();
+    private static Launcher last;
     private int lastId;
 
     private Launcher() throws Exception {
@@ -46,9 +47,26 @@ public class Launcher {
         waitFor(() -> JsbBridgeWrapper.getInstance().hasScriptEventListener(Channel_native.KEY_IN));
     }
 
-    /** Boots the launcher; the stand-in server stops when the test's JVM ends. */
+    /** Boots the launcher, once the one booted before is closed. */
     public static Launcher boot() throws Exception {
-        return new Launcher();
+        closeLast();
+        return last = new Launcher();
+    }
+
+    /**
+     * Destroys the launcher booted last and stops its server: a live launcher of an earlier test
+     * would answer the next test's game reload with a boot of its own.
+     */
+    public static void closeLast() {
+        if (last != null) {
+            try {
+                last.controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // destroyed already
+            }
+            last.server.stop();
+            last = null;
+        }
     }
 
     /** Sends one call as the script does and returns its id. */
@@ -63,16 +81,36 @@ public class Launcher {
     public JsonObject call(String plugin, String adapter, String api, String data) {
         int id = send(plugin, adapter, api, data);
         waitFor(() -> reply(id) != null);
+        settle();
         return reply(id);
     }
 
-    public JsonObject reply(int id) {
-        for (JsonObject message : received) {
-            if (message.has("id") && message.get("id").getAsInt() == id) {
-                return message;
+    /** Lets the replies and events already under way arrive (they come from the engine's thread). */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
-        return null;
+    }
+
+    public JsonObject reply(int id) {
+        List<JsonObject> replies = replies(id);
+        return replies.isEmpty() ? null : replies.get(0);
+    }
+
+    /** Every reply to call id (an api answers once). */
+    public List<JsonObject> replies(int id) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject message : received) {
+            if (message.has("id") && message.get("id").getAsInt() == id) {
+                found.add(message);
+            }
+        }
+        return found;
     }
 
     public List<JsonObject> events(String event) {

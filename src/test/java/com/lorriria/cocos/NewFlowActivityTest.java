@@ -30,12 +30,18 @@ public class NewFlowActivityTest {
 
     @Test
     public void bootRegistersTheChannelAndACallRoundTrips() throws Exception {
+        Launcher.closeLast();
         GameSdkServer server = new GameSdkServer(new File("examples/game-server"));
         SPUtil.getInstance(RuntimeEnvironment.getApplication()).putString("Flow_init_cdn",
                 "{\"cdnList\":[\"" + server.baseUrl() + "\"],\"path\":\"" + GameSdkServer.QUERY_PATH + "\"}");
         JsbBridgeWrapper bridge = JsbBridgeWrapper.getInstance();
+        bridge.removeAllListeners();
         List<String> toScript = new CopyOnWriteArrayList<>();
-        bridge.setScriptSide((event, arg) -> toScript.add(event + " " + arg));
+        bridge.setScriptSide((event, arg) -> {
+            if (arg.startsWith("{\"id\"")) {
+                toScript.add(event + " " + arg);
+            }
+        });
 
         ActivityController<NewFlowActivity> launcher = Robolectric.buildActivity(NewFlowActivity.class).setup();
         for (int i = 0; i < 1000 && !bridge.hasScriptEventListener(Channel_native.KEY_IN); i++) {
@@ -54,8 +60,8 @@ public class NewFlowActivityTest {
             Thread.sleep(10);
         }
         assertEquals(List.of(
-                "n2j {\"id\":7,\"code\":\"0\",\"msg\":null,\"data\":{\"status\":1}}",
-                "n2j {\"id\":8,\"code\":\"0\",\"msg\":null,\"data\":{\"data\":{\"value\":\"de\"}}}"), toScript);
+                "n2j {\"id\":7,\"ok\":true,\"code\":\"0\",\"msg\":null,\"data\":{\"status\":1}}",
+                "n2j {\"id\":8,\"ok\":true,\"code\":\"0\",\"msg\":null,\"data\":{\"data\":{\"value\":\"de\"}}}"), toScript);
         // a destroyed launcher no longer answers a game reload with a boot query of its own
         launcher.pause().stop().destroy();
         Core.emitter.emit(Core.RELOAD_GAME);

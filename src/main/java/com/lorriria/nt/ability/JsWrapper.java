@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonSerializer;
 import com.lorriria.core.Callback;
 import com.lorriria.core.Msg;
 import com.lorriria.nt.ability.communication.Channel;
@@ -17,8 +19,9 @@ import java.lang.ref.WeakReference;
 /**
  * Joins the channels to PluginMgr. A game message is
  * {@code {"id":1,"plugin":"storage","adapter":"default","api":"getItem","data":{...}}}; the reply,
- * sent back on the channel it came from, is {@code {"id":1,"code":"0","msg":null,"data":...}}
- * with code "0" on success, or the failure's code, msg and ext as data. An adapter's event goes to
+ * sent back on the channel it came from, is {@code {"id":1,"ok":true,"code":"0","msg":null,"data":...}}
+ * with code "0" on success, or ok false and the failure's code, msg and ext as data (a failure's
+ * code may be "0" too). org.json values go out as plain JSON wherever they sit. An adapter's event goes to
  * every channel as {@code {"event":"...","plugin":"...","adapter":"...","data":...}}.
  */
 public class JsWrapper {
@@ -27,7 +30,10 @@ public class JsWrapper {
     public static final String SUCCESS = "0";
 
     public ChannelMgr channelMgr = new ChannelMgr();
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder()
+            .registerTypeHierarchyAdapter(org.json.JSONObject.class, (JsonSerializer<Object>) (src, type, context) -> JsonParser.parseString(src.toString()))
+            .registerTypeHierarchyAdapter(org.json.JSONArray.class, (JsonSerializer<Object>) (src, type, context) -> JsonParser.parseString(src.toString()))
+            .create();
     private WeakReference<Activity> activityRef = new WeakReference<>(null);
 
     public static JsWrapper getInstance() {
@@ -56,6 +62,7 @@ public class JsWrapper {
                     protected void onHandler(Msg msg, Object data) {
                         JsonObject reply = new JsonObject();
                         reply.add("id", gson.toJsonTree(id));
+                        reply.addProperty("ok", msg == null);
                         reply.addProperty("code", msg == null ? SUCCESS : msg.code);
                         reply.addProperty("msg", msg == null ? null : msg.msg);
                         reply.add("data", toJson(msg == null ? data : msg.ext));
@@ -75,9 +82,6 @@ public class JsWrapper {
 
     private JsonElement toJson(Object data) {
         try {
-            if (data instanceof org.json.JSONObject || data instanceof org.json.JSONArray) {
-                return JsonParser.parseString(data.toString());
-            }
             return gson.toJsonTree(data);
         } catch (Exception e) {
             Log.e(TAG, "data not sendable: " + data, e);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.lorriria.cocos.Launcher;
 import com.lorriria.core.Callback;
 import com.lorriria.core.Msg;
 import com.lorriria.util.SPUtil;
@@ -36,6 +37,7 @@ public final class GameTestSupport {
 
     /** Clears what earlier tests left in the process-wide singletons and settings. */
     public static void reset(Context context) {
+        Launcher.closeLast();
         RnCodePush.getInstance().setCompileBundleFile(null);
         SPUtil sp = SPUtil.getInstance(context);
         for (String key : new String[]{"Flow_init_cdn", "key_bundle_zip", "key_bundle_file", "key_next_bundle_zip",

@@ -1,6 +1,7 @@
 package com.lorriria.nt.ability.plugin.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,19 +12,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import androidx.activity.ComponentActivity;
-
 import com.gd.sdk.util.GDApiCallUtil;
 import com.google.android.gms.games.GamesSignInClient;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.gsc.pub.GSCPubCommon;
 import com.huawei.hms.support.account.service.AccountAuthService;
-import com.lorriria.core.Callback;
+import com.lorriria.cocos.Launcher;
 import com.lorriria.core.Core;
-import com.lorriria.core.Msg;
 import com.lorriria.event.activity.ActivityEvent;
-import com.lorriria.nt.ability.PluginMgr;
 import com.taptap.sdk.login.TapTapLogin;
 import com.vk.id.VKID;
 
@@ -37,19 +33,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
-/** Each login adapter through PluginMgr: the sign-in stand-in's user, then the user's cancel. */
+/** Each login adapter through the launcher's bridge: the sign-in stand-in's user, then the user's cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPluginTest {
-    private final List<Object> results = new ArrayList<>();
-    private final List<Msg> failures = new ArrayList<>();
+    private Launcher game;
     private Activity activity;
+    private int lastCall;
 
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+    public void setUp() throws Exception {
+        game = Launcher.boot();
+        activity = game.activity;
     }
 
     @After
@@ -63,29 +59,28 @@ public class LoginPluginTest {
     }
 
     private void login(String adapter, String data) {
-        PluginMgr.getInstance().run(activity, "login", adapter, "login", data, new Callback<Object>() {
-            @Override
-            protected void onHandler(Msg msg, Object data) {
-                if (msg != null) {
-                    failures.add(msg);
-                } else {
-                    results.add(data);
-                }
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        lastCall = game.send("login", adapter, "login", data);
+        Launcher.settle();
+    }
+
+    private JsonObject onlyReply() {
+        Launcher.waitFor(() -> !game.replies(lastCall).isEmpty());
+        Launcher.settle();
+        List<JsonObject> replies = game.replies(lastCall);
+        assertEquals(String.valueOf(replies), 1, replies.size());
+        return replies.get(0);
     }
 
     private JsonObject onlyResult() {
-        assertEquals(String.valueOf(failures), 0, failures.size());
-        assertEquals(1, results.size());
-        return new Gson().toJsonTree(results.get(0)).getAsJsonObject();
+        JsonObject reply = onlyReply();
+        assertTrue(String.valueOf(reply), reply.get("ok").getAsBoolean());
+        return reply.getAsJsonObject("data");
     }
 
     private String onlyFailure() {
-        assertEquals(0, results.size());
-        assertEquals(1, failures.size());
-        return failures.get(0).code;
+        JsonObject reply = onlyReply();
+        assertFalse(reply.get("ok").getAsBoolean());
+        return reply.get("code").getAsString();
     }
 
     private void clickLoginInLatestDialog() {
@@ -100,7 +95,6 @@ public class LoginPluginTest {
         login("bilibili", opt);
         assertTrue(onlyResult().getAsJsonObject("data").get("uid").getAsString().length() > 0);
 
-        results.clear();
         GSCPubCommon.cancelLoginForTests = true;
         login("bilibili", opt);
         assertEquals("6002", onlyFailure());
@@ -113,7 +107,7 @@ public class LoginPluginTest {
         GDApiCallUtil.getInstance().isStartCall = false; // the GD SDK's start guard is process-wide
         login("chuxin", "{}");
         // play each screen the GD SDK opens (start, then sign-in) until the answer comes
-        for (int i = 0; i < 5 && results.isEmpty() && failures.isEmpty(); i++) {
+        for (int i = 0; i < 5 && game.reply(lastCall) == null; i++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
@@ -130,7 +124,6 @@ public class LoginPluginTest {
         assertTrue(result.get("serverAuthCode").getAsString().startsWith("4/"));
         assertTrue(result.get("playerInfo").getAsString().contains(result.get("playerId").getAsString()));
 
-        results.clear();
         GamesSignInClient.cancelSignInForTests = true;
         login("gamecenter", "{}");
         assertEquals("google_game_login_error", onlyFailure());
@@ -141,14 +134,13 @@ public class LoginPluginTest {
         login("huawei", "{}");
         assertEquals(1, onlyResult().getAsJsonObject("data").get("isAuth").getAsInt());
 
-        results.clear();
         AccountAuthService.cancelSilentSignInForTests = true;
         login("huawei", "{}");
         assertEquals(3000, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         Intent page = new Intent().putExtra("HUAWEIID_SIGNIN_RESULT", "{\"status\":{\"statusCode\":2012}}");
         Core.emitter.emit(ActivityEvent.Data_onActivityResult.EVENT,
                 new ActivityEvent.Data_onActivityResult(activity, 3000, Activity.RESULT_CANCELED, page));
-        assertEquals(0, results.size() + failures.size());
+        assertTrue(game.replies(lastCall).isEmpty());
         // the dialog's login button signs in again
         AccountAuthService.cancelSilentSignInForTests = false;
         clickLoginInLatestDialog();
@@ -160,10 +152,9 @@ public class LoginPluginTest {
         login("m4399", "{}");
         assertTrue(onlyResult().getAsJsonObject("data").get("uid").getAsString().length() > 0);
 
-        results.clear();
         OperateCenter.cancelLoginForTests = true;
         login("m4399", "{}");
-        assertEquals(0, results.size() + failures.size());
+        assertTrue(game.replies(lastCall).isEmpty());
         OperateCenter.cancelLoginForTests = false;
         clickLoginInLatestDialog();
         onlyResult();
@@ -174,7 +165,6 @@ public class LoginPluginTest {
         login("taptap", "{\"clientId\":\"tap-client\",\"clientKey\":\"tap-token\"}");
         assertTrue(onlyResult().getAsJsonObject("data").getAsJsonObject("accessToken").has("macKey"));
 
-        results.clear();
         TapTapLogin.cancelLoginForTests = true;
         login("taptap", "{\"clientId\":\"tap-client\"}");
         assertEquals("taptap_on_cancel", onlyFailure());
@@ -188,7 +178,6 @@ public class LoginPluginTest {
         login("vk", "{}");
         assertTrue(onlyResult().getAsJsonObject("data").get("userId").getAsLong() > 0);
 
-        results.clear();
         VKID.cancelLoginForTests = true;
         login("vk", "{}");
         assertEquals("vk_login_error", onlyFailure());

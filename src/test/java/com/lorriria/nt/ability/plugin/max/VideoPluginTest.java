@@ -4,50 +4,44 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.applovin.mediation.ads.MaxAdView;
-import com.lorriria.core.Callback;
-import com.lorriria.core.Msg;
-import com.lorriria.nt.ability.PluginMgr;
+import com.google.gson.JsonObject;
+import com.lorriria.cocos.Launcher;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
+/** The video plugin's calls through the launcher's bridge. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VideoPluginTest {
+    private Launcher game;
     private Activity activity;
 
     @Before
-    public void setUp() {
-        PluginMgr.getInstance().init(RuntimeEnvironment.getApplication(), false, () -> "dev", () -> "pkg");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void setUp() throws Exception {
+        game = Launcher.boot();
+        activity = game.activity;
     }
 
-    /** Runs one video call and returns every answer: a Msg on failure, else the result. */
-    private List<Object> call(String api, String data) {
-        List<Object> answers = new ArrayList<>();
-        PluginMgr.getInstance().run(activity, "video", "default", api, data, new Callback<Object>() {
-            @Override
-            protected void onHandler(Msg msg, Object result) {
-                answers.add(msg != null ? msg : result);
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return answers;
+    /** Runs one video call and returns every reply to it. */
+    private List<JsonObject> call(String api, String data) {
+        int id = game.send("video", "default", api, data);
+        Launcher.waitFor(() -> !game.replies(id).isEmpty());
+        Launcher.settle();
+        return game.replies(id);
+    }
+
+    private static JsonObject data(List<JsonObject> replies) {
+        return replies.get(0).getAsJsonObject("data");
     }
 
     private int banners() {
@@ -63,42 +57,42 @@ public class VideoPluginTest {
 
     @Test
     public void initAnswersOnceWithTheSdkConfiguration() {
-        List<Object> init = call("init", "{\"timeOut\":3000}");
+        int id = game.send("video", "default", "init", "{\"timeOut\":3000}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(1, init.size());
-        Plugin_video.Result_init result = (Plugin_video.Result_init) init.get(0);
-        assertEquals("US", result.countryCode);
+        Launcher.settle();
+        assertEquals(1, game.replies(id).size());
+        assertEquals("US", data(game.replies(id)).get("countryCode").getAsString());
     }
 
     @Test
     public void loadThenPlayReportsTheReward() {
-        MaxBean loaded = ((Plugin_video.Result_load) call("load", "{\"unitId\":\"r1\"}").get(0)).data;
-        assertEquals(1, loaded.state);
-        assertEquals("r1", loaded.adUnitId);
+        JsonObject loaded = data(call("load", "{\"unitId\":\"r1\"}")).getAsJsonObject("data");
+        assertEquals(1, loaded.get("state").getAsInt());
+        assertEquals("r1", loaded.get("adUnitId").getAsString());
 
-        List<Object> play = call("play", "{\"unitId\":\"r1\",\"customData\":\"c1\"}");
+        List<JsonObject> play = call("play", "{\"unitId\":\"r1\",\"customData\":\"c1\"}");
         assertEquals(1, play.size());
-        assertEquals(1, ((Plugin_video.Result_play) play.get(0)).data.state);
+        assertEquals(1, data(play).getAsJsonObject("data").get("state").getAsInt());
     }
 
     @Test
     public void interstitialLoadsAndShows() {
-        assertEquals(1, ((Plugin_video.Result_loadIntersAd) call("loadIntersAd", "{\"unitId\":\"i1\"}").get(0)).data.state);
-        assertEquals("INTER", ((Plugin_video.Result_playIntersAd) call("playIntersAd", "{\"unitId\":\"i1\"}").get(0)).data.format);
+        assertEquals(1, data(call("loadIntersAd", "{\"unitId\":\"i1\"}")).getAsJsonObject("data").get("state").getAsInt());
+        assertEquals("INTER", data(call("playIntersAd", "{\"unitId\":\"i1\"}")).getAsJsonObject("data").get("format").getAsString());
     }
 
     @Test
     public void bannerLoadsReloadsAndIsDestroyed() {
         call("init", "{\"timeOut\":3000}");
-        assertEquals(1, ((Plugin_video.Result_loadBannerAd) call("loadBannerAd", "{\"unitId\":\"b1\",\"position\":0}").get(0)).data.state);
+        assertEquals(1, data(call("loadBannerAd", "{\"unitId\":\"b1\",\"position\":0}")).getAsJsonObject("data").get("state").getAsInt());
         call("loadBannerAd", "{\"unitId\":\"b1\",\"position\":1}");
         assertEquals(1, banners());
 
-        assertEquals(1, ((Plugin_video.Result_destroyBannerAd) call("destroyBannerAd", "{\"unitId\":\"b1\"}").get(0)).status);
+        assertEquals(1, data(call("destroyBannerAd", "{\"unitId\":\"b1\"}")).get("status").getAsInt());
         assertEquals(0, banners());
 
-        Msg noFill = (Msg) call("loadBannerAd", "{\"unitId\":\"\"}").get(0);
-        assertEquals("1002", noFill.code);
-        assertEquals("204:No fill", noFill.msg);
+        JsonObject noFill = call("loadBannerAd", "{\"unitId\":\"\"}").get(0);
+        assertEquals("1002", noFill.get("code").getAsString());
+        assertEquals("204:No fill", noFill.get("msg").getAsString());
     }
 }
