@@ -3,9 +3,11 @@ package com.lorriria.cocos;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.cocos.lib.JsbBridgeWrapper;
 import com.google.gson.JsonObject;
@@ -20,11 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,7 +41,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * registered the native channel, the applied boot config is printed, then each line of the calls
  * file (-Dcalls=..., with $GAME_SERVER standing for the stand-in's address) goes to the native
  * side through the Cocos bridge as the game's script sends it, and every message the native side
- * sends to the script is printed, one a line. An activity of the app that the app starts is
+ * sends to the script is printed, one a line. A line {"tap":"text"} is the user's tap on what
+ * shows that text in the dialog on top. An activity of the app that the app starts is
  * created, and the battery state is broadcast, as Android would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,15 +77,47 @@ public class AppStart {
         System.out.println("boot config applied: " + boot);
 
         List<String> lines = Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8);
+        Set<String> waiting = new LinkedHashSet<>();
         for (String line : lines) {
             if (line.trim().isEmpty()) {
                 continue;
             }
-            String id = JsonParser.parseString(line).getAsJsonObject().get("id").toString();
-            bridge.dispatchEventToNative(Channel_native.KEY_IN, line.replace("$GAME_SERVER", server.baseUrl()));
-            waitFor(() -> answered.contains(id), "the reply to " + id);
+            JsonObject call = JsonParser.parseString(line).getAsJsonObject();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (call.has("tap")) {
+                tap(call.get("tap").getAsString());
+                waitFor(() -> answered.containsAll(waiting) || ShadowDialog.getLatestDialog() != shown, "the replies to " + waiting);
+                waiting.clear();
+            } else {
+                String id = call.get("id").toString();
+                bridge.dispatchEventToNative(Channel_native.KEY_IN, line.replace("$GAME_SERVER", server.baseUrl()));
+                // a call that shows a dialog waits for the user's tap, on a later line
+                waitFor(() -> answered.contains(id) || ShadowDialog.getLatestDialog() != shown, "the reply to " + id);
+                if (!answered.contains(id) && ShadowDialog.getLatestDialog() != shown) {
+                    waiting.add(id);
+                }
+            }
         }
         server.stop();
+    }
+
+    /** The user's tap on the view that shows text in the dialog on top: {"tap":"text"} in the calls file. */
+    private static void tap(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ArrayList<View> found = new ArrayList<>();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        if (found.isEmpty()) {
+            System.out.println("nothing to tap: " + text);
+            return;
+        }
+        View view = found.get(0);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        System.out.println("tapped: " + text);
     }
 
     @SuppressWarnings("unchecked")
