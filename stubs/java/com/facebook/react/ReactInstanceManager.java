@@ -1,6 +1,6 @@
 // Stand-in for React Native's ReactInstanceManager (React Native is an engine: not rebuilt here):
-// it holds the JS bundle file it was made for and the host lifecycle state it is told; it runs no
-// JavaScript.
+// it holds the JS bundle file and the packages it was made for and the host lifecycle state it is
+// told; it runs no JavaScript.
 package com.facebook.react;
 
 import android.app.Activity;
@@ -8,14 +8,23 @@ import android.content.Intent;
 
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ReactInstanceManager {
     private final String jsBundleFile;
+    private final List<ReactPackage> packages;
     private Activity currentActivity;
     private DefaultHardwareBackBtnHandler backBtnHandler;
     private boolean resumed;
 
-    ReactInstanceManager(String jsBundleFile) {
+    ReactInstanceManager(String jsBundleFile, List<ReactPackage> packages) {
         this.jsBundleFile = jsBundleFile;
+        this.packages = packages;
+    }
+
+    public List<ReactPackage> getPackages() {
+        return new ArrayList<>(packages);
     }
 
     /** The bundle file this instance loads (null: the built-in one). */

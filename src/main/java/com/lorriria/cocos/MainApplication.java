@@ -7,11 +7,16 @@ import androidx.multidex.MultiDexApplication;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
 import com.lorriria.nt.ability.PluginMgr;
 import com.lorriria.nt.ability.plugin.game.RnCodePush;
+import com.lorriria.rn.module.videocall.ZegoVideoCallPackage;
 import com.lorriria.util.DeviceUtil;
 import com.lorriria.util.RandomNumUtils;
 import com.lorriria.util.SPUtil;
+
+import java.util.Collections;
+import java.util.List;
 
 public class MainApplication extends MultiDexApplication implements ReactApplication {
 
@@ -45,6 +50,11 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
         @Override
         protected String getJSBundleFile() {
             return RnCodePush.getInstance().getJSBundleFile(MainApplication.this);
+        }
+
+        @Override
+        protected List<ReactPackage> getPackages() {
+            return Collections.singletonList(new ZegoVideoCallPackage());
         }
     };
 

@@ -37,6 +37,7 @@ import com.lorriria.nt.ability.communication.Channel_native;
 import com.lorriria.nt.ability.plugin.game.EquipmentInfoBean;
 import com.lorriria.nt.ability.plugin.game.FlowGame;
 import com.lorriria.nt.ability.plugin.network.Plugin_network;
+import com.lorriria.nt.ability.plugin.push.localpush.NotificationScheduler;
 import com.lorriria.nt.ability.plugin.storage.Plugin_storage;
 import com.lorriria.util.PhoneUtil;
 import com.lorriria.util.SPUtil;
@@ -70,6 +71,9 @@ public class NewFlowActivity extends CocosActivity {
         // and the game view is always built from scratch.
         super.onCreate(null);
         initContent();
+        // A tap that (re)creates the launcher hands its intent to the plugins, as onNewIntent does.
+        Core.emitter.emit(Core.ON_NEW_INTENT, new Core.Data_new_intent(this, getIntent()));
+        new NotificationScheduler(this).scheduleNotifications();
     }
 
     public static void startActivity(Activity activity) {

@@ -4,9 +4,7 @@ package com.facebook.react.uimanager;
 
 import android.view.View;
 
-public abstract class SimpleViewManager<T extends View> {
-    public abstract String getName();
-
+public abstract class SimpleViewManager<T extends View> extends ViewManager<T, Void> {
     protected abstract T createViewInstance(ThemedReactContext reactContext);
 
     /** Called after each batch of prop updates of a view; nothing to do here. */

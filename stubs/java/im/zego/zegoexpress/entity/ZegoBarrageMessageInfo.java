@@ -2,4 +2,6 @@
 package im.zego.zegoexpress.entity;
 
 public class ZegoBarrageMessageInfo {
+    public String message;
+    public ZegoUser fromUser;
 }

@@ -2,4 +2,6 @@
 package im.zego.zegoexpress.entity;
 
 public class ZegoBroadcastMessageInfo {
+    public String message;
+    public ZegoUser fromUser;
 }

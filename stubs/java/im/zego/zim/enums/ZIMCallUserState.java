@@ -2,7 +2,7 @@
 package im.zego.zim.enums;
 
 public enum ZIMCallUserState {
-    INVITING(0), ACCEPTED(1), REJECTED(2), CANCELLED(3);
+    INVITING(0), ACCEPTED(1), REJECTED(2), CANCELLED(3), TIMEOUT(4);
 
     private final int value;
 

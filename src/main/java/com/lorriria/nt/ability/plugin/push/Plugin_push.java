@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Plugin "push": remote push tokens and click data (firebase, jpush) and local push tasks
+ * Plugin "push": remote push tokens and click data (firebase, jpush, honor) and local push tasks
  * (local).
  */
 public class Plugin_push extends Plugin<Plugin_push.Config> {
@@ -28,6 +28,7 @@ public class Plugin_push extends Plugin<Plugin_push.Config> {
         super.onPrepareAdapters2Register(adapters);
         adapters.add(new PluginAdapter_firebase());
         adapters.add(new PluginAdapter_jpush());
+        adapters.add(new PluginAdapter_honor());
         adapters.add(new PluginAdapter_local());
     }
 

@@ -270,7 +270,7 @@ public class NotificationScheduler {
      */
     public void scheduleNotifications() {
         // Order matters: permission prompts first, then the install time that getNextTriggerTime
-        // falls back on, then the saved permission state, then the weekly alarm.
+        // falls back on, then the saved permission state, then the weekly and daily alarms.
         boolean isHuawei = isHuaweiDevice();
         SharedPreferences permissionPrefs = context.getSharedPreferences(PREFS_PERMISSION, Context.MODE_PRIVATE);
         boolean permissionGranted = permissionPrefs.getBoolean(KEY_PERMISSION_GRANTED, false);
@@ -358,6 +358,7 @@ public class NotificationScheduler {
             } else {
                 scheduleWeeklyNotifications(nextWeeklyTime);
             }
+            scheduleDailyNotification(getNextTriggerTime(true));
             
             Log.d(TAG, "scheduleNotifications: 通知调度完成");
         } catch (Exception e) {
