@@ -8,6 +8,8 @@ import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.cocos.lib.JsbBridgeWrapper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorriria.nt.ability.communication.Channel_native;
@@ -75,9 +77,19 @@ public class AppStart {
             if (line.trim().isEmpty()) {
                 continue;
             }
-            String id = JsonParser.parseString(line).getAsJsonObject().get("id").toString();
-            bridge.dispatchEventToNative(Channel_native.KEY_IN, line.replace("$GAME_SERVER", server.baseUrl()));
-            waitFor(() -> answered.contains(id), "the reply to " + id);
+            // a line holding an array sends its calls together, then waits for each reply
+            JsonElement parsed = JsonParser.parseString(line);
+            JsonArray batch = parsed.isJsonArray() ? parsed.getAsJsonArray() : new JsonArray();
+            if (!parsed.isJsonArray()) {
+                batch.add(parsed);
+            }
+            for (JsonElement call : batch) {
+                bridge.dispatchEventToNative(Channel_native.KEY_IN, call.toString().replace("$GAME_SERVER", server.baseUrl()));
+            }
+            for (JsonElement call : batch) {
+                String id = call.getAsJsonObject().get("id").toString();
+                waitFor(() -> answered.contains(id), "the reply to " + id);
+            }
         }
         server.stop();
     }

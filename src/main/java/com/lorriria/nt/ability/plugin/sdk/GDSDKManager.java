@@ -10,16 +10,20 @@ import com.gd.sdk.listener.ValvivikStartListener;
 import com.lorriria.core.Callback;
 import com.lorriria.core.Msg;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Process-wide holder of the GDSDK start state; every callback it fires is posted to the main
  * thread.
  */
 public class GDSDKManager {
     private static final String TAG = "GDSDKManager";
+    private static final long EXIT_DELAY_MS = 1000;
     private static GDSDKManager instance;
     private boolean isInitialized = false;
     private Handler mainHandler;
-    private InitCallback currentCallback;
+    private final List<InitCallback> pendingCallbacks = new ArrayList<>();
     
     public interface InitCallback {
         void onSuccess();
@@ -56,8 +60,8 @@ public class GDSDKManager {
     
     /**
      * Returns true once the start request is issued, not when it succeeds; success arrives later
-     * through callback.onSuccess. A second call before the first reports success starts the SDK
-     * again and replaces the pending callback.
+     * through callback.onSuccess. A call made before the start reports back joins the pending
+     * callbacks; each of them is answered once.
      */
     public boolean initSDK(Context context, InitCallback callback) {
         if (isInitialized) {
@@ -67,7 +71,11 @@ public class GDSDKManager {
             }
             return true;
         }
-        this.currentCallback = callback;
+        if (callback != null) {
+            synchronized (pendingCallbacks) {
+                pendingCallbacks.add(callback);
+            }
+        }
         try {
             Log.i(TAG, "开始初始化GDSDK...");
             GDSDK.valvivikADInit(context);
@@ -77,19 +85,19 @@ public class GDSDKManager {
                     Log.i(TAG, "GDSDK初始化成功");
                     // Set only here, so isInitialized stays false until the SDK reports success.
                     isInitialized = true;
-                    if (currentCallback != null) {
-                        mainHandler.post(() -> currentCallback.onSuccess());
+                    for (InitCallback pending : takePendingCallbacks()) {
+                        mainHandler.post(pending::onSuccess);
                     }
                 }
                 
                 @Override
                 public void onExit() {
                     Log.i(TAG, "GDSDK要求退出游戏");
-                    if (currentCallback != null) {
-                        mainHandler.post(() -> currentCallback.onExit());
+                    for (InitCallback pending : takePendingCallbacks()) {
+                        mainHandler.post(pending::onExit);
                     }
-                    // Terminates the process; nothing after this line runs.
-                    System.exit(0);
+                    // Ends the process once the waiting calls have had their answers sent.
+                    mainHandler.postDelayed(() -> System.exit(0), EXIT_DELAY_MS);
                 }
             });
             return true;
@@ -97,10 +105,18 @@ public class GDSDKManager {
             Log.e(TAG, "GDSDK初始化失败: " + e.getMessage(), e);
             isInitialized = false;
             final String errorMsg = e.getMessage();
-            if (currentCallback != null) {
-                mainHandler.post(() -> currentCallback.onFail(errorMsg));
+            for (InitCallback pending : takePendingCallbacks()) {
+                mainHandler.post(() -> pending.onFail(errorMsg));
             }
             return false;
+        }
+    }
+
+    private List<InitCallback> takePendingCallbacks() {
+        synchronized (pendingCallbacks) {
+            List<InitCallback> taken = new ArrayList<>(pendingCallbacks);
+            pendingCallbacks.clear();
+            return taken;
         }
     }
     
