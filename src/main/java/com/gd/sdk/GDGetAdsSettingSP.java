@@ -28,4 +28,8 @@ public class GDGetAdsSettingSP extends GDSharedPreferences {
     public boolean getIsShowTip() {
         return sp.getBoolean("is_show_tip", false);
     }
+
+    public void saveIsShowTip(boolean show) {
+        sp.edit().putBoolean("is_show_tip", show).apply();
+    }
 }

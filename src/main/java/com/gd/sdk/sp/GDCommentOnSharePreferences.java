@@ -13,4 +13,8 @@ public class GDCommentOnSharePreferences extends GDSharedPreferences {
     public boolean getCommentOn() {
         return sp.getBoolean("comment_on", false);
     }
+
+    public void saveCommentOn(boolean on) {
+        sp.edit().putBoolean("comment_on", on).apply();
+    }
 }
