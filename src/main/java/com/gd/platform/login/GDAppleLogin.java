@@ -44,7 +44,7 @@ public class GDAppleLogin {
             GDDebug.debug(mActivity,userId);
         } else {
             Log.d(TAG, "onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
-            mListener.onFail(String.format("%d:%s", resultCode, data.toString()));
+            mListener.onFail(String.format("%d:%s", resultCode, data));
             // Every failure also resets the shared login-view flag.
             GDConfig.isLoginView = false;
         }

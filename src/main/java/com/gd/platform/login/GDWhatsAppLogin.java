@@ -37,7 +37,7 @@ public class GDWhatsAppLogin {
             mListener.onWhatsApp(whatsAppOpenId);
         } else {
             Log.d(TAG, "onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
-            mListener.onWhatsAppFail(String.format("%d:%s", resultCode, data.toString()));
+            mListener.onWhatsAppFail(String.format("%d:%s", resultCode, data));
             GDConfig.isLoginView = false;
         }
     }

@@ -1,16 +1,22 @@
 package com.google.android.gms.auth.api.signin;
 
+import android.content.Context;
 import android.content.Intent;
+
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
 /** Stand-in for Google Play services sign-in (com.google.android.gms:play-services-auth). */
 public class GoogleSignInClient {
-    /** The action of Play services' sign-in screen; nothing here answers it. */
-    public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+    /** The account id in the sign-in screen's result. */
+    public static final String EXTRA_ACCOUNT_ID = "googleSignInAccountId";
 
-    GoogleSignInClient() {
+    private final Context context;
+
+    GoogleSignInClient(Context context) {
+        this.context = context;
     }
 
     public Intent getSignInIntent() {
-        return new Intent(ACTION_SIGN_IN);
+        return new Intent(context, SignInHubActivity.class);
     }
 }
