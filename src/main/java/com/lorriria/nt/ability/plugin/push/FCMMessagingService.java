@@ -1,13 +1,13 @@
 package com.lorriria.nt.ability.plugin.push;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
+import com.gd.fcmpush.GDFirebaseMessagingService;
 import com.lorriria.core.Emitter;
 
 /**
  * FCM service. A new token goes out on the static emitter as "onNewToken"; PluginAdapter_firebase
  * hands it to the game.
  */
-public class FCMMessagingService extends FirebaseMessagingService {
+public class FCMMessagingService extends GDFirebaseMessagingService {
 
     public static Emitter emitter = new Emitter();
 
