@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.cocos.lib.JsbBridgeWrapper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorriria.nt.ability.communication.Channel_native;
@@ -82,15 +84,24 @@ public class AppStart {
             if (line.trim().isEmpty()) {
                 continue;
             }
-            JsonObject call = JsonParser.parseString(line).getAsJsonObject();
+            JsonElement parsed = JsonParser.parseString(line);
             Dialog shown = ShadowDialog.getLatestDialog();
-            if (call.has("tap")) {
-                tap(call.get("tap").getAsString());
+            if (parsed.isJsonObject() && parsed.getAsJsonObject().has("tap")) {
+                tap(parsed.getAsJsonObject().get("tap").getAsString());
                 waitFor(() -> answered.containsAll(waiting) || ShadowDialog.getLatestDialog() != shown, "the replies to " + waiting);
                 waiting.clear();
-            } else {
-                String id = call.get("id").toString();
-                bridge.dispatchEventToNative(Channel_native.KEY_IN, line.replace("$GAME_SERVER", server.baseUrl()));
+                continue;
+            }
+            // a line holding an array sends its calls together, then waits for each reply
+            JsonArray batch = parsed.isJsonArray() ? parsed.getAsJsonArray() : new JsonArray();
+            if (!parsed.isJsonArray()) {
+                batch.add(parsed);
+            }
+            for (JsonElement call : batch) {
+                bridge.dispatchEventToNative(Channel_native.KEY_IN, call.toString().replace("$GAME_SERVER", server.baseUrl()));
+            }
+            for (JsonElement call : batch) {
+                String id = call.getAsJsonObject().get("id").toString();
                 // a call that shows a dialog waits for the user's tap, on a later line
                 waitFor(() -> answered.contains(id) || ShadowDialog.getLatestDialog() != shown, "the reply to " + id);
                 if (!answered.contains(id) && ShadowDialog.getLatestDialog() != shown) {
