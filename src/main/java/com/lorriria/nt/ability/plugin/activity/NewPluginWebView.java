@@ -385,7 +385,7 @@ public class NewPluginWebView extends Activity {
         if (mode == 1) {
             // Elapsed time is whole seconds, rounded down, and abs() keeps a backwards clock
             // change from producing a negative value. Example: 4999 ms gives 4 s, which is under
-            // time = 5, so it counts as too early. With time 0 this branch is never taken.
+            // time = 5, so it counts as too early.
             if (Math.abs(System.currentTimeMillis() - enterTime) / 1000 < time) {
                 //在设定时间内
                 if (tip != null && !tip.isEmpty()) {
@@ -744,8 +744,8 @@ public class NewPluginWebView extends Activity {
             });
 
             webView.setWebChromeClient(new PluginWebView.MyWebChromeClient(a));
-            webView.addJavascriptInterface(new PluginWebView.AndroidJs(a), "androidJs");
-            webView.addJavascriptInterface(new PluginWebView.AndroidJs(a), "customerJs");
+            webView.addJavascriptInterface(new PluginWebView.AndroidJs(a, this), "androidJs");
+            webView.addJavascriptInterface(new PluginWebView.AndroidJs(a, this), "customerJs");
 
             WebSettings webSettings = webView.getSettings();
             webSettings.setUseWideViewPort(true);// 将图片调整到适合webview的大小
@@ -815,6 +815,15 @@ public class NewPluginWebView extends Activity {
                 webView.loadUrl(url, headers);
             } else {
                 webView.loadUrl(url);
+            }
+        }
+
+        /** The page's data for the game, as the full-screen page's handleData sends it. */
+        public void handleData(String data) {
+            if (plugin != null) {
+                HashMap<String, String> eventParams = new HashMap<>();
+                eventParams.put("data", data);
+                plugin.emit("webviewHandleData", eventParams);
             }
         }
 

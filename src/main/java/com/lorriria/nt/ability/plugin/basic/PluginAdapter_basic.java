@@ -166,6 +166,7 @@ public class PluginAdapter_basic extends PluginAdapter<Plugin_basic> {
 
         // 初始化线程池
         mExecutorService = Executors.newFixedThreadPool(5);
+        ConfigMgr.getInstance().init(context);
     }
 
     public void exitApp(Activity activity, Plugin_basic.Opt_exitApp opt, Callback<Plugin_basic.Result_exitApp> callback) {
@@ -273,7 +274,7 @@ public class PluginAdapter_basic extends PluginAdapter<Plugin_basic> {
                     topStyle = opt.topStyle;
                 }
                 NewPluginWebView.open(activity, this, opt.id, opt.url, opt.toInterceptBackButton, opt.hideCloseBtn,
-                        opt.dlg, opt.headers, opt.isOpenHardware, time, opt.title, 0, opt.tip, topStyle,
+                        opt.dlg, opt.headers, opt.isOpenHardware, mode, opt.title, time, opt.tip, topStyle,
                         new NewPluginWebView.CompleteTaskCallback() {
                             @Override
                             public void onSuccess() {

@@ -9,6 +9,9 @@ import com.gd.sdk.GDSDK;
 import com.gd.sdk.listener.ValvivikCommentListener;
 import com.gd.sdk.listener.ValvivikLocalInfoListener;
 import com.lorriria.core.Callback;
+import com.lorriria.core.Core;
+import com.lorriria.core.Emitter;
+import com.lorriria.event.activity.ActivityEvent;
 import com.lorriria.nt.ability.PluginAdapter;
 import com.lorriria.nt.ability.plugin.sdk.GDSDKManager;
 import com.lorriria.view.RootView;
@@ -34,6 +37,21 @@ public class PluginAdapter_basic_chuxin extends PluginAdapter<Plugin_basic> {
     @Override
     protected void onInit(Context context) {
         super.onInit(context);
+
+        Core.emitter.on(ActivityEvent.Data_onBackButton.EVENT, new Emitter.Listener<ActivityEvent.Data_onBackButton>() {
+            @Override
+            public void onEvent(String event, ActivityEvent.Data_onBackButton data, Emitter emitter) {
+                onBackButton(data.activity, data.keyCode, data.event);
+            }
+        });
+
+        Core.emitter.on(Core.ON_RESUME, new Emitter.Listener<Activity>() {
+            @Override
+            public void onEvent(String event, Activity activity, Emitter emitter) {
+                emit("onAppResume");
+            }
+        });
+
 
         this.mExecutorService = Executors.newFixedThreadPool(5);
 

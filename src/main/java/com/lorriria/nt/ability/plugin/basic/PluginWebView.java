@@ -3,9 +3,12 @@ package com.lorriria.nt.ability.plugin.basic;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.lorriria.nt.ability.plugin.activity.NewPluginWebView;
 
 /**
  * Clients of the web page shown in a dialog: http(s) pages load in place, other links (app
@@ -40,10 +43,27 @@ public class PluginWebView {
         }
     }
 
-    /** The object the page reaches as androidJs / customerJs; it offers the page no method. */
+    /**
+     * The object the page in a dialog reaches as androidJs / customerJs: handleData sends the
+     * page's data to the game (webviewHandleData), close closes the dialog (webviewClosed).
+     */
     public static class AndroidJs {
+        private final Activity activity;
+        private final NewPluginWebView.WebViewDialog dialog;
 
-        public AndroidJs(Activity activity) {
+        public AndroidJs(Activity activity, NewPluginWebView.WebViewDialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @JavascriptInterface
+        public void handleData(String data) {
+            dialog.handleData(data);
+        }
+
+        @JavascriptInterface
+        public void close() {
+            activity.runOnUiThread(dialog::dismiss);
         }
     }
 }

@@ -1,20 +1,27 @@
 package com.lorriria.nt.ability.plugin.config;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 /**
- * Typed config the game keeps while the app runs: each type holds key/value pairs.
+ * Typed config the game keeps on the device: each type holds key/value pairs, saved as one JSON
+ * object under the type's name in SharedPreferences and read back at start and by refreshCfg.
  */
 public class ConfigMgr {
+    private static final String SP_NAME = "lorriria_cfg";
     private static final ConfigMgr instance = new ConfigMgr();
     private final LinkedHashMap<String, HashMap<String, Object>> configs = new LinkedHashMap<>();
+    private final Gson gson = new Gson();
+    private SharedPreferences sp;
 
     public interface OnPackInitCallBack {
         void onResult(String content);
@@ -24,6 +31,15 @@ public class ConfigMgr {
 
     public static ConfigMgr getInstance() {
         return instance;
+    }
+
+    /** Reads every saved type back from the device. */
+    public synchronized void init(Context context) {
+        sp = context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        configs.clear();
+        for (String type : sp.getAll().keySet()) {
+            refreshCfg(type);
+        }
     }
 
     public synchronized ArrayList<String> getAllCfgTypes() {
@@ -46,11 +62,22 @@ public class ConfigMgr {
             configs.put(type, cfg);
         }
         cfg.put(key, data);
+        if (sp != null) {
+            sp.edit().putString(type, gson.toJson(cfg)).apply();
+        }
         return "";
     }
 
+    /** Reads the type back from the device; a type never saved starts empty. */
     public synchronized void refreshCfg(String type) {
-        if (!TextUtils.isEmpty(type) && !configs.containsKey(type)) {
+        if (TextUtils.isEmpty(type)) {
+            return;
+        }
+        String saved = sp != null ? sp.getString(type, null) : null;
+        if (saved != null) {
+            configs.put(type, gson.fromJson(saved, new TypeToken<HashMap<String, Object>>() {
+            }.getType()));
+        } else if (!configs.containsKey(type)) {
             configs.put(type, new HashMap<>());
         }
     }
@@ -59,7 +86,7 @@ public class ConfigMgr {
     public void packInit(Activity activity, OnPackInitCallBack callBack) {
         String content;
         synchronized (this) {
-            content = new Gson().toJson(configs);
+            content = gson.toJson(configs);
         }
         callBack.onResult(content);
     }

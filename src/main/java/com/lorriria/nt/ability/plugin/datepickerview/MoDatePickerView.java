@@ -16,7 +16,7 @@ import java.util.Locale;
 /**
  * A date wheel (year, month, day) between a minimum and a maximum date, in a dialog at the bottom
  * of the screen. The callback gets TYPE_CONFIRM with the picked date, or TYPE_CANCEL with the
- * date shown when the user cancels.
+ * date shown when the user cancels (the cancel button, Back or a tap outside).
  */
 public class MoDatePickerView {
     public static final int TYPE_CANCEL = 0;
@@ -94,6 +94,7 @@ public class MoDatePickerView {
         }
         cancel.setOnClickListener(v -> finish(TYPE_CANCEL));
         confirm.setOnClickListener(v -> finish(TYPE_CONFIRM));
+        dialog.setOnCancelListener(d -> finish(TYPE_CANCEL));
         dialog.show();
     }
 

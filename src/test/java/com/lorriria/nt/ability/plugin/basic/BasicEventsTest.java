@@ -1,7 +1,6 @@
 package com.lorriria.nt.ability.plugin.basic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -13,7 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The events the basic plugin sends the game when the app resumes or back is pressed. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,15 +28,11 @@ public class BasicEventsTest {
     }
 
     @Test
-    public void resumeAndBackReachTheGameFromOneAdapter() {
+    public void resumeAndBackReachTheGameFromEachAdapter() {
         Core.resume(activity);
         Core.backPress(activity);
         for (String event : new String[]{"onAppResume", "onBackButton"}) {
-            List<String> adapters = game.eventAdapters(event);
-            assertTrue(event + " not sent", !adapters.isEmpty());
-            for (String adapter : adapters) {
-                assertEquals(event + " also sent by another adapter", "default", adapter);
-            }
+            assertEquals(event, Set.of("default", "chuxin"), new HashSet<>(game.eventAdapters(event)));
         }
     }
 }
