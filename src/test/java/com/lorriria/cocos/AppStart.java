@@ -3,9 +3,14 @@ package com.lorriria.cocos;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cocos.lib.JsbBridgeWrapper;
 import com.google.gson.JsonObject;
@@ -20,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,12 +44,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * registered the native channel, the applied boot config is printed, then each line of the calls
  * file (-Dcalls=..., with $GAME_SERVER standing for the stand-in's address) goes to the native
  * side through the Cocos bridge as the game's script sends it, and every message the native side
- * sends to the script is printed, one a line. An activity of the app that the app starts is
+ * sends to the script is printed, one a line. A {"user":...} line is the user's action on the
+ * top window (see user). An activity of the app that the app starts is
  * created, and the battery state is broadcast, as Android would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     private static final long WAIT_MS = 10000;
+    private static final List<Activity> screens = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -61,7 +71,7 @@ public class AppStart {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
-        Robolectric.buildActivity(NewFlowActivity.class).setup();
+        screens.add(Robolectric.buildActivity(NewFlowActivity.class).setup().get());
         waitFor(() -> bridge.hasScriptEventListener(Channel_native.KEY_IN), "the native channel");
         JsonObject boot = new JsonObject();
         for (String key : new String[]{"game_id", "customer_lang", "cdn_list", "key_bundle_file", "key_loading_image"}) {
@@ -71,15 +81,87 @@ public class AppStart {
         System.out.println("boot config applied: " + boot);
 
         List<String> lines = Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8);
-        for (String line : lines) {
+        List<String> awaiting = new ArrayList<>();
+        for (int i = 0; i < lines.size(); i++) {
+            String line = lines.get(i);
             if (line.trim().isEmpty()) {
                 continue;
             }
-            String id = JsonParser.parseString(line).getAsJsonObject().get("id").toString();
+            JsonObject message = JsonParser.parseString(line).getAsJsonObject();
+            if (message.has("user")) {
+                user(message);
+                for (String id : awaiting) {
+                    waitFor(() -> answered.contains(id), "the reply to " + id);
+                }
+                awaiting.clear();
+                continue;
+            }
+            String id = message.get("id").toString();
             bridge.dispatchEventToNative(Channel_native.KEY_IN, line.replace("$GAME_SERVER", server.baseUrl()));
-            waitFor(() -> answered.contains(id), "the reply to " + id);
+            if (i + 1 < lines.size() && lines.get(i + 1).contains("\"user\"")) {
+                awaiting.add(id); // answered after the user's action on the next line
+                long shown = System.currentTimeMillis() + 500;
+                waitFor(() -> System.currentTimeMillis() > shown, null);
+            } else {
+                waitFor(() -> answered.contains(id), "the reply to " + id);
+            }
         }
         server.stop();
+    }
+
+    /**
+     * The user's action on the app's top window, the latest shown dialog or else the latest
+     * screen: "back" presses Back, "tap" taps the button showing that text, "result" is the answer
+     * of the outside app the launcher started for a result (data: its extras; none: cancelled).
+     */
+    private static void user(JsonObject action) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean onDialog = dialog != null && dialog.isShowing();
+        Activity top = screens.get(0);
+        for (Activity screen : screens) {
+            top = screen.isFinishing() ? top : screen;
+        }
+        switch (action.get("user").getAsString()) {
+            case "back":
+                for (int type : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    KeyEvent key = new KeyEvent(type, KeyEvent.KEYCODE_BACK);
+                    if (onDialog) {
+                        dialog.dispatchKeyEvent(key);
+                    } else {
+                        top.dispatchKeyEvent(key);
+                    }
+                }
+                break;
+            case "tap":
+                tap((onDialog ? dialog.getWindow() : top.getWindow()).getDecorView(), action.get("text").getAsString());
+                break;
+            case "result":
+                Activity launcher = screens.get(0);
+                ShadowActivity.IntentForResult started = shadowOf(launcher).getNextStartedActivityForResult();
+                if (started == null) {
+                    System.out.println("no app started for a result");
+                    break;
+                }
+                Intent answer = new Intent();
+                if (action.has("data")) {
+                    action.getAsJsonObject("data").entrySet().forEach(e -> answer.putExtra(e.getKey(), e.getValue().getAsString()));
+                }
+                shadowOf(launcher).receiveResult(started.intent,
+                        action.has("data") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
+                break;
+            default:
+                System.out.println("no user action " + action);
+        }
+    }
+
+    private static void tap(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tap(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -91,7 +173,7 @@ public class AppStart {
             }
             try {
                 Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                Robolectric.buildActivity(screen, intent).setup();
+                screens.add(Robolectric.buildActivity(screen, intent).setup().get());
             } catch (ClassNotFoundException e) {
                 System.out.println("no activity " + intent.getComponent().getClassName());
             }
