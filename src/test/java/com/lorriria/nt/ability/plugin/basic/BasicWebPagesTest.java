@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -37,11 +38,11 @@ public class BasicWebPagesTest {
         page = game.server.baseUrl() + "/files/page.html";
     }
 
-    /** Calls a method of the page's JS object, as the WebView does for the page's script. */
+    /** Calls a method of the page's JS object, as the WebView does for the page's script (annotated ones only). */
     private static void js(WebView webView, String object, String method, Object... args) throws Exception {
         Object bridge = shadowOf(webView).getJavascriptInterface(object);
         for (Method m : bridge.getClass().getMethods()) {
-            if (m.getName().equals(method)) {
+            if (m.getName().equals(method) && m.isAnnotationPresent(JavascriptInterface.class)) {
                 m.setAccessible(true);
                 m.invoke(bridge, args);
             }
