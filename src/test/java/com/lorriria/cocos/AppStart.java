@@ -25,6 +25,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,11 +38,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * file (-Dcalls=..., with $GAME_SERVER standing for the stand-in's address) goes to the native
  * side through the Cocos bridge as the game's script sends it, and every message the native side
  * sends to the script is printed, one a line. An activity of the app that the app starts is
- * created, and the battery state is broadcast, as Android would.
+ * created (once it finishes, its result goes to the activity that started it for one), and the
+ * battery state is broadcast, as Android would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     private static final long WAIT_MS = 10000;
+    private static final List<Activity> activities = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -61,7 +64,7 @@ public class AppStart {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
-        Robolectric.buildActivity(NewFlowActivity.class).setup();
+        activities.add(Robolectric.buildActivity(NewFlowActivity.class).setup().get());
         waitFor(() -> bridge.hasScriptEventListener(Channel_native.KEY_IN), "the native channel");
         JsonObject boot = new JsonObject();
         for (String key : new String[]{"game_id", "customer_lang", "cdn_list", "key_bundle_file", "key_loading_image"}) {
@@ -91,7 +94,14 @@ public class AppStart {
             }
             try {
                 Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                Robolectric.buildActivity(screen, intent).setup();
+                Activity asker = activities.get(activities.size() - 1);
+                for (Activity a : activities) {
+                    if (!a.isFinishing()) {
+                        asker = a;
+                    }
+                }
+                activities.add(Robolectric.buildActivity(screen, intent).setup().get());
+                Launcher.deliverResult(asker, intent, activities.get(activities.size() - 1));
             } catch (ClassNotFoundException e) {
                 System.out.println("no activity " + intent.getComponent().getClassName());
             }

@@ -17,6 +17,11 @@ import example.gamesdk.GameSdkServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,12 +99,25 @@ public class Launcher {
                 try {
                     last = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                             .asSubclass(Activity.class), intent).setup().get();
+                    deliverResult(activity, intent, last);
                 } catch (ClassNotFoundException e) {
                     throw new AssertionError(e);
                 }
             }
         }
         return last;
+    }
+
+    /**
+     * As Android does once an activity that was started for a result finishes: its result goes to
+     * the activity that asked for it.
+     */
+    static void deliverResult(Activity asker, Intent intent, Activity started) {
+        Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(InstrumentationRegistry.getInstrumentation()),
+                "getTargetAndRequestCodeForIntent", ClassParameter.from(Intent.class, intent));
+        if (started.isFinishing() && ReflectionHelpers.<Integer>getField(asked, "requestCode") >= 0) {
+            shadowOf(asker).receiveResult(intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        }
     }
 
     /** Idles the main looper until the condition holds, 10 s at most; returns whether it held. */

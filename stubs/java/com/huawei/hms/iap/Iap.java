@@ -5,6 +5,6 @@ import android.app.Activity;
 
 public class Iap {
     public static IapClient getIapClient(Activity activity) {
-        return new IapClient();
+        return new IapClient(activity);
     }
 }

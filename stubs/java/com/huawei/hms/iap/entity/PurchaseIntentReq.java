@@ -17,4 +17,16 @@ public class PurchaseIntentReq {
     public void setDeveloperPayload(String developerPayload) {
         this.developerPayload = developerPayload;
     }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public int getPriceType() {
+        return priceType;
+    }
+
+    public String getDeveloperPayload() {
+        return developerPayload;
+    }
 }

@@ -16,7 +16,7 @@ public final class AccountAuthManager {
 
     public static AccountAuthService getService(Activity activity, AccountAuthParams params) {
         String device = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return new AccountAuthService(UUID.nameUUIDFromBytes((activity.getPackageName() + ":" + device)
+        return new AccountAuthService(activity, UUID.nameUUIDFromBytes((activity.getPackageName() + ":" + device)
                 .getBytes(StandardCharsets.UTF_8)).toString());
     }
 }

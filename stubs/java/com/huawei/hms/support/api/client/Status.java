@@ -1,15 +1,23 @@
-// Stand-in for Huawei HMS base (com.huawei.hms:base): the status of an HMS call. The stand-in's status
-// never carries a resolution (no cashier screen to start).
+// Stand-in for Huawei HMS base (com.huawei.hms:base): the status of an HMS call. A status may carry a resolution,
+// the screen that goes on with the call (such as the IAP cashier); starting it brings its answer back through the
+// activity result.
 package com.huawei.hms.support.api.client;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.IntentSender;
 
 public class Status {
     private final int statusCode;
+    private final Intent resolution;
 
     public Status(int statusCode) {
+        this(statusCode, null);
+    }
+
+    public Status(int statusCode, Intent resolution) {
         this.statusCode = statusCode;
+        this.resolution = resolution;
     }
 
     public int getStatusCode() {
@@ -21,10 +29,13 @@ public class Status {
     }
 
     public boolean hasResolution() {
-        return false;
+        return resolution != null;
     }
 
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-        throw new IntentSender.SendIntentException("no resolution");
+        if (resolution == null) {
+            throw new IntentSender.SendIntentException("no resolution");
+        }
+        activity.startActivityForResult(resolution, requestCode);
     }
 }
