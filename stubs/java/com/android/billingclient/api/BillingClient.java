@@ -1,7 +1,8 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing): the client of the Play
 // store's billing service. It connects at once and answers every call once, on the main thread.
-// A purchase flow ends unpaid (the user cancelled) unless a test sets paidForTests; consume and
-// acknowledge know only the tokens of purchases it made.
+// A purchase flow ends unpaid (the user cancelled) unless a test sets paidForTests; the purchases it
+// made are owned (a subscription update replaces the old one), listed by queryPurchasesAsync until
+// consumed or acknowledged; consume and acknowledge know only their tokens.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -10,16 +11,18 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 import java.util.UUID;
 
 public class BillingClient {
     /** Set by a test alone: the next purchase flows end paid instead of cancelled. */
     public static volatile boolean paidForTests;
 
-    private static final Set<String> ownedTokens = new HashSet<>();
+    /** The owned purchases by token, with their product type. */
+    private static final Map<String, Purchase> owned = new LinkedHashMap<>();
+    private static final Map<String, String> ownedTypes = new LinkedHashMap<>();
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesUpdatedListener;
@@ -102,7 +105,15 @@ public class BillingClient {
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
-        main.post(() -> listener.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""), new ArrayList<>()));
+        List<Purchase> list = new ArrayList<>();
+        synchronized (owned) {
+            for (Map.Entry<String, Purchase> entry : owned.entrySet()) {
+                if (ownedTypes.get(entry.getKey()).equals(params.productType)) {
+                    list.add(entry.getValue());
+                }
+            }
+        }
+        main.post(() -> listener.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""), list));
     }
 
     public void queryPurchaseHistoryAsync(QueryPurchaseHistoryParams params, PurchaseHistoryResponseListener listener) {
@@ -114,20 +125,25 @@ public class BillingClient {
             return result(BillingResponseCode.SERVICE_DISCONNECTED, "not connected");
         }
         boolean paid = paidForTests;
-        String productId = params.productDetailsParamsList.isEmpty() ? null
-                : params.productDetailsParamsList.get(0).productDetails.getProductId();
+        ProductDetails product = params.productDetailsParamsList.isEmpty() ? null
+                : params.productDetailsParamsList.get(0).productDetails;
         main.post(() -> {
             if (purchasesUpdatedListener == null) {
                 return;
             }
             if (paid) {
                 String token = UUID.randomUUID().toString();
-                synchronized (ownedTokens) {
-                    ownedTokens.add(token);
+                Purchase purchase = new Purchase(product != null ? product.getProductId() : null, token,
+                        new AccountIdentifiers(params.obfuscatedAccountId, params.obfuscatedProfileId));
+                synchronized (owned) {
+                    if (params.subscriptionUpdateParams != null) {
+                        release(params.subscriptionUpdateParams.oldPurchaseToken);
+                    }
+                    owned.put(token, purchase);
+                    ownedTypes.put(token, product != null ? product.getProductType() : ProductType.INAPP);
                 }
                 List<Purchase> purchases = new ArrayList<>();
-                purchases.add(new Purchase(productId, token,
-                        new AccountIdentifiers(params.obfuscatedAccountId, params.obfuscatedProfileId)));
+                purchases.add(purchase);
                 purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.OK, ""), purchases);
             } else {
                 purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "User canceled"), null);
@@ -137,8 +153,9 @@ public class BillingClient {
     }
 
     private static BillingResult release(String token) {
-        synchronized (ownedTokens) {
-            return ownedTokens.remove(token) ? result(BillingResponseCode.OK, "")
+        synchronized (owned) {
+            ownedTypes.remove(token);
+            return owned.remove(token) != null ? result(BillingResponseCode.OK, "")
                     : result(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned");
         }
     }

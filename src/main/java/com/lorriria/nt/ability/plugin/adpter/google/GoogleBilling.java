@@ -550,6 +550,8 @@ public class GoogleBilling implements PurchasesUpdatedListener, ConsumeResponseL
 
             BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                     .setProductDetailsParamsList(paramsList)
+                    .setObfuscatedAccountId(orderId)
+                    .setObfuscatedProfileId(profileId)
                     .setSubscriptionUpdateParams(subscriptionUpdateParams)
                     .build();
 
@@ -574,6 +576,8 @@ public class GoogleBilling implements PurchasesUpdatedListener, ConsumeResponseL
 
                     BillingFlowParams fallbackBillingFlowParams = BillingFlowParams.newBuilder()
                             .setProductDetailsParamsList(paramsList)
+                            .setObfuscatedAccountId(orderId)
+                            .setObfuscatedProfileId(profileId)
                             .setSubscriptionUpdateParams(fallbackParams)
                             .build();
 
