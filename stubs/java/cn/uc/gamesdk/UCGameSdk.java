@@ -1,5 +1,6 @@
 // Stand-in for the UC (九游) game SDK (cn.uc.gamesdk): every answer is an event posted to the
-// registered receivers on the main thread. Init succeeds (1); login is cancelled by the user (5);
+// registered receivers on the main thread. Init succeeds (1); login gives a session id made from the
+// app and the device (4), or the user's cancel (5) when a test sets cancelLoginForTests;
 // logout succeeds (13); pay ends with the user leaving the pay page unpaid (8); the exit dialog is
 // cancelled (16); the anti-addiction check answers (110002).
 package cn.uc.gamesdk;
@@ -7,10 +8,13 @@ package cn.uc.gamesdk;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import cn.gundam.sdk.shell.even.SDKEventReceiver;
 import cn.gundam.sdk.shell.even.Subscribe;
@@ -20,6 +24,9 @@ import cn.gundam.sdk.shell.open.OrderInfo;
 import cn.gundam.sdk.shell.param.SDKParams;
 
 public class UCGameSdk {
+    /** A test alone sets this: the next logins end as cancelled by the user. */
+    public static volatile boolean cancelLoginForTests;
+
     private static final UCGameSdk INSTANCE = new UCGameSdk();
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -54,7 +61,12 @@ public class UCGameSdk {
 
     public void login(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
         check(activity);
-        post(5, "user cancelled");
+        if (cancelLoginForTests) {
+            post(5, "user cancelled");
+            return;
+        }
+        String device = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        post(4, UUID.nameUUIDFromBytes((activity.getPackageName() + ":" + device).getBytes(StandardCharsets.UTF_8)).toString());
     }
 
     public void logout(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {

@@ -118,6 +118,10 @@ public class PluginAdapter_topon extends PluginAdapter<Plugin_reward> {
         if (!isInit) {
             Log.d(TAG, "load: SDK未初始化，开始初始化");
             this.initATsdk(context);
+            // initATsdk has already failed the load (-3) when it refused to init.
+            if (!isInit) {
+                return;
+            }
         } else {
             Log.d(TAG, "load: SDK已初始化");
         }
