@@ -3,74 +3,87 @@ package com.lorriria.nt.ability.plugin.reward_video;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.os.Build;
 import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.lorriria.core.Callback;
-import com.lorriria.core.Msg;
-import com.lorriria.nt.ability.PluginMgr;
+import com.google.gson.JsonObject;
+import com.lorriria.cocos.Launcher;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
-
+/** Each ad network's load and play through the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoTest {
-    private Activity activity;
+    private final String abi = Build.CPU_ABI;
+    private Launcher game;
 
     @Before
-    public void setUp() {
-        PluginMgr.getInstance().init(RuntimeEnvironment.getApplication(), false, () -> "dev", () -> "pkg");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void setUp() throws Exception {
+        game = Launcher.boot();
     }
 
     @After
     public void tearDown() {
         TTRewardVideoAd.closedEarly = false;
+        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", abi);
     }
 
-    /** Runs one reward_video call and returns every answer: a Msg on failure, else the result. */
-    private List<Object> call(String adapter, String api, String data) {
-        List<Object> answers = new ArrayList<>();
-        PluginMgr.getInstance().run(activity, "reward_video", adapter, api, data, new Callback<Object>() {
-            @Override
-            protected void onHandler(Msg msg, Object result) {
-                answers.add(msg != null ? msg : result);
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return answers;
+    private JsonObject call(String adapter, String api, String data) {
+        return game.call("reward_video", adapter, api, data);
     }
 
     @Test
-    public void loadThenPlayReportsTheRewardOnClose() {
-        List<Object> load = call("topon", "load", "{\"unitId\":\"u1\"}");
-        assertEquals(1, load.size());
-        assertEquals("topon_load", ((Plugin_reward.Result_load) load.get(0)).type);
-
-        List<Object> play = call("topon", "play", "{\"unitId\":\"u1\"}");
-        assertEquals(1, play.size());
-        Plugin_reward.Result_play result = (Plugin_reward.Result_play) play.get(0);
-        assertEquals("topon_play_close", result.type);
-        assertEquals(1, result.rewarded);
+    public void eachNetworkLoadsThenPlaysToTheEndWithTheReward() {
+        String[][] networks = {
+                {"topon", "{\"unitId\":\"u1\"}", "topon_load", "topon_play_close"},
+                {"ironsource", "{\"unitId\":\"u1\"}", "iron_source_ad_ready", "ironSource_play_close"},
+                {"m4399", "{\"unitId\":\"u1\"}", "m4399_ad_load", "m4399_ad_close"},
+                {"honor", "{\"honorAppId\":\"a1\",\"honorAppKey\":\"k1\",\"slotId\":\"s1\"}", "honor_ad_load", "honor_ad_close"},
+                {"vivo", "{\"mediaId\":\"m1\",\"posId\":\"p1\"}", "vivo_ad_ready", "vivo_ad_close"},
+                {"huawei", "{\"hwADId\":\"h1\"}", "huawei_ad_load", "huawei_ad_close"},
+                {"chuanshanjia", "{\"csjAppId\":\"a1\",\"csjCodeId\":\"c1\"}", "csj_load", "csj_play"},
+                {"gdt", "{\"unitId\":\"g1\"}", "gdt_load", "gdt_play"},
+                {"xiaomi", "{\"tagId\":\"t1\"}", "xiaomi_ad_ready", "xiaomi_ad_reward"},
+        };
+        for (String[] n : networks) {
+            assertEquals(n[0], n[2], call(n[0], "load", n[1]).getAsJsonObject("data").get("type").getAsString());
+            JsonObject play = call(n[0], "play", "{\"unitId\":\"u1\"}").getAsJsonObject("data");
+            assertEquals(n[0], n[3], play.get("type").getAsString());
+            assertEquals(n[0], 1, play.get("rewarded").getAsInt());
+        }
     }
 
     @Test
-    public void adClosedEarlyAfterARewardedOneReportsNoReward() {
+    public void noRewardWithoutAPlayToTheEnd() {
         String opt = "{\"csjAppId\":\"a1\",\"csjCodeId\":\"c1\"}";
         call("chuanshanjia", "load", opt);
-        assertEquals(1, ((Plugin_reward.Result_play) call("chuanshanjia", "play", "{}").get(0)).rewarded);
-
-        call("chuanshanjia", "load", opt);
         TTRewardVideoAd.closedEarly = true;
-        assertEquals(0, ((Plugin_reward.Result_play) call("chuanshanjia", "play", "{}").get(0)).rewarded);
+        assertEquals(0, call("chuanshanjia", "play", "{}").getAsJsonObject("data").get("rewarded").getAsInt());
+        assertEquals("iron_source_ad_play_failed", call("ironsource", "play", "{}").get("code").getAsString());
+    }
+
+    @Test
+    public void anIronSourceCloseCarriesTheUnitShown() {
+        call("ironsource", "load", "{\"unitId\":\"rv_unit_7\"}");
+        JsonObject shown = call("ironsource", "play", "{\"unitId\":\"rv_unit_7\"}").getAsJsonObject("data").getAsJsonObject("data");
+        assertEquals("rv_unit_7", shown.getAsJsonObject("additionalParameters").get("ad_unit").getAsString());
+        assertEquals("default", shown.getAsJsonObject("additionalParameters").get("placement").getAsString());
+    }
+
+    @Test
+    public void aToponLoadOnX86_64AnswersOnce() {
+        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86_64");
+        int id = game.send("reward_video", "topon", "load", "{\"unitId\":\"u1\"}");
+        Launcher.waitFor(() -> game.reply(id) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, game.received.stream().filter(m -> m.has("id") && m.get("id").getAsInt() == id).count());
+        assertEquals("not support x86_ 64", game.reply(id).get("code").getAsString());
     }
 }
