@@ -47,8 +47,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * file (-Dcalls=..., with $GAME_SERVER standing for the stand-in's address) goes to the native
  * side through the Cocos bridge as the game's script sends it, and every message the native side
  * sends to the script is printed, one a line. A {"user":...} line is the user's action on the
- * top window (see user). An activity of the app that the app starts is
- * created, and the battery state is broadcast, as Android would.
+ * top window (see user). An activity of the app that the app starts is created (once it
+ * finishes, its result goes to the activity that started it for one), and the battery state is
+ * broadcast, as Android would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -190,7 +191,14 @@ public class AppStart {
             }
             try {
                 Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                Activity asker = screens.get(screens.size() - 1);
+                for (Activity a : screens) {
+                    if (!a.isFinishing()) {
+                        asker = a;
+                    }
+                }
                 screens.add(Robolectric.buildActivity(screen, intent).setup().get());
+                Launcher.deliverResult(asker, intent, screens.get(screens.size() - 1));
             } catch (ClassNotFoundException e) {
                 System.out.println("no activity " + intent.getComponent().getClassName());
             }

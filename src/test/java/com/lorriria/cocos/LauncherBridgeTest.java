@@ -27,7 +27,7 @@ public class LauncherBridgeTest {
         // as in a new process, no channel exists yet when google pay's start (posted by the app's start) answers
         JsWrapper.getInstance().channelMgr = new ChannelMgr();
         Launcher game = Launcher.boot();
-        assertEquals(1, game.events("google_initialize").size());
+        assertEquals(String.valueOf(game.received), 1, game.events("google_initialize").size());
         assertEquals(0, game.events("google_initialize").get(0).getAsJsonObject("data").get("responseCode").getAsInt());
     }
 
