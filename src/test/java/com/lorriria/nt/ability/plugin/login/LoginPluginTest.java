@@ -131,8 +131,13 @@ public class LoginPluginTest {
 
     @Test
     public void huawei() {
+        // the first sign-in on the device goes through the sign-in page, which answers the player
         login("huawei", "{}");
-        assertEquals(1, onlyResult().getAsJsonObject("data").get("isAuth").getAsInt());
+        assertTrue(game.replies(lastCall).isEmpty());
+        game.launchStarted();
+        JsonObject player = onlyResult().getAsJsonObject("data");
+        assertEquals(1, player.get("isAuth").getAsInt());
+        assertEquals(32, player.get("playerId").getAsString().length());
 
         AccountAuthService.cancelSilentSignInForTests = true;
         login("huawei", "{}");
