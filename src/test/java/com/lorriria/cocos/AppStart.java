@@ -8,9 +8,6 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cocos.lib.JsbBridgeWrapper;
 import com.google.gson.JsonArray;
@@ -148,7 +145,7 @@ public class AppStart {
                 }
                 break;
             case "tap":
-                tap((onDialog ? dialog.getWindow() : top.getWindow()).getDecorView(), action.get("text").getAsString());
+                Launcher.tap((onDialog ? dialog.getWindow() : top.getWindow()).getDecorView(), action.get("text").getAsString());
                 break;
             case "result":
                 Activity launcher = screens.get(0);
@@ -166,19 +163,6 @@ public class AppStart {
                 break;
             default:
                 System.out.println("no user action " + action);
-        }
-    }
-
-    private static void tap(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            while (!view.isClickable() && view.getParent() instanceof View) {
-                view = (View) view.getParent(); // a label inside a clickable row
-            }
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                tap(((ViewGroup) view).getChildAt(i), text);
-            }
         }
     }
 

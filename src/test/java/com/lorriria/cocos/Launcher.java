@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cocos.lib.JsbBridgeWrapper;
 import com.google.gson.JsonObject;
@@ -156,6 +159,20 @@ public class Launcher {
                 "getTargetAndRequestCodeForIntent", ClassParameter.from(Intent.class, intent));
         if (started.isFinishing() && ReflectionHelpers.<Integer>getField(asked, "requestCode") >= 0) {
             shadowOf(asker).receiveResult(intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        }
+    }
+
+    /** The user's tap on what shows text (a button, or a label inside a clickable row) below view. */
+    public static void tap(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent(); // a label inside a clickable row
+            }
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tap(((ViewGroup) view).getChildAt(i), text);
+            }
         }
     }
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import com.google.gson.JsonObject;
 import com.lorriria.nt.ability.JsWrapper;
 import com.lorriria.nt.ability.communication.ChannelMgr;
@@ -16,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 
 /** What every part rests on: the reply envelope, events sent before the boot, the engine's activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +50,8 @@ public class LauncherBridgeTest {
         Launcher game = Launcher.boot();
         int id = game.send("share", "chuxin", "share", "{\"type\":[{\"name\":\"facebook\"}],\"contentType\":\"1\",\"content\":\""
                 + game.server.baseUrl() + "/files/loading.png\"}");
-        ArrayList<View> labels = new ArrayList<>();
         Launcher.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(labels, "facebook", View.FIND_VIEWS_WITH_TEXT);
-        ((View) labels.get(0).getParent()).performClick();
+        Launcher.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "facebook");
         // Glide fetches the image, then the GD share screen opens with it
         Launcher.waitFor(() -> {
             game.launchStarted();

@@ -11,9 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.google.gson.JsonObject;
 import com.lorriria.cocos.Launcher;
@@ -44,16 +41,6 @@ public class BasicOnLauncherTest {
     private JsonObject data(int id) {
         assertTrue("no reply to " + id, Launcher.waitFor(() -> game.reply(id) != null));
         return game.reply(id).getAsJsonObject("data");
-    }
-
-    private static void click(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                click(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 
     private static Intent nextStarted() {
@@ -98,7 +85,7 @@ public class BasicOnLauncherTest {
                 + "\"versionNum\":\"1.0.2\",\"apkUrl\":\"" + game.server.baseUrl() + "/files/egret_game_v1.zip\"}}}}");
         assertEquals(1, data(id).get("status").getAsInt());
         UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
-        click(dialog.getWindow().getDecorView(), "Update");
+        Launcher.tap(dialog.getWindow().getDecorView(), "Update");
         assertTrue(Launcher.waitFor(() -> dialog.getCurrentState() == UpdateDialog.DialogState.DOWNLOAD_COMPLETE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent install = nextStarted();
@@ -112,7 +99,7 @@ public class BasicOnLauncherTest {
         int confirmed = game.send("basic", "default", "showMoDatePickerView", opt);
         Launcher.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog first = ShadowDialog.getLatestDialog();
-        click(first.getWindow().getDecorView(), "OK");
+        Launcher.tap(first.getWindow().getDecorView(), "OK");
         assertEquals("{\"type\":1,\"date\":\"2024-05-06\"}", data(confirmed).toString());
 
         int backed = game.send("basic", "default", "showMoDatePickerView", opt);

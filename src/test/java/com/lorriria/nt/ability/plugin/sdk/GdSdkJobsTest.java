@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 
 import com.gd.gdlib.share.GDFCMTokenShare;
 import com.gd.platform.activity.GdFacebookShareActivity;
@@ -108,9 +107,7 @@ public class GdSdkJobsTest {
         Dialog before = ShadowDialog.getLatestDialog();
         int id = game.send("share", "chuxin", "share", "{\"type\":[{\"name\":\"facebook\"}],\"content\":\"https://example.com/g\"}");
         Launcher.waitFor(() -> ShadowDialog.getLatestDialog() != before);
-        ArrayList<View> labels = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(labels, "facebook", View.FIND_VIEWS_WITH_TEXT);
-        ((View) labels.get(0).getParent()).performClick();
+        Launcher.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "facebook");
         return answer(id);
     }
 
