@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
 import com.google.gson.JsonObject;
 import com.lorriria.nt.ability.JsWrapper;
 import com.lorriria.nt.ability.communication.ChannelMgr;
@@ -59,5 +62,19 @@ public class LauncherBridgeTest {
         });
         assertNotNull(game.reply(id));
         assertEquals(1, game.replies(id).size());
+    }
+
+    @Test
+    public void chuxinSharePickerShowsAnOptionIconFromAServedUrl() throws Exception {
+        Launcher game = Launcher.boot();
+        int id = game.send("share", "chuxin", "share", "{\"type\":[{\"name\":\"system\",\"iconUrl\":\""
+                + game.server.baseUrl() + "/files/loading.png\"}],\"content\":\"see you\"}");
+        Launcher.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ImageView icon = (ImageView) ((ViewGroup) ((ViewGroup) picker.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        assertTrue("the icon is loaded from the url", Launcher.waitFor(() -> icon.getDrawable() != null));
+        Launcher.tap(picker, "system");
+        assertTrue(Launcher.waitFor(() -> game.reply(id) != null));
+        assertEquals(1, game.reply(id).getAsJsonObject("data").get("status").getAsInt());
     }
 }
