@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.cocos.lib.JsbBridgeWrapper;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorriria.nt.ability.communication.Channel_native;
 import com.lorriria.util.SPUtil;
 
@@ -27,9 +26,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -40,7 +37,7 @@ public class Launcher {
     public final GameSdkServer server;
     public final ActivityController<NewFlowActivity> controller;
     public final NewFlowActivity activity;
-    public final List<JsonObject> received = new CopyOnWriteArrayList<>();
+    public final GameMessages received = new GameMessages();
     private static Launcher last;
     private int lastId;
 
@@ -49,7 +46,7 @@ public class Launcher {
         SPUtil.getInstance(RuntimeEnvironment.getApplication()).putString("Flow_init_cdn",
                 "{\"cdnList\":[\"" + server.baseUrl() + "\"],\"path\":\"" + GameSdkServer.QUERY_PATH + "\"}");
         JsbBridgeWrapper.getInstance().removeAllListeners();
-        JsbBridgeWrapper.getInstance().setScriptSide((event, arg) -> received.add(JsonParser.parseString(arg).getAsJsonObject()));
+        JsbBridgeWrapper.getInstance().setScriptSide((event, arg) -> received.receive(arg));
         controller = Robolectric.buildActivity(NewFlowActivity.class).setup();
         activity = controller.get();
         waitFor(() -> JsbBridgeWrapper.getInstance().hasScriptEventListener(Channel_native.KEY_IN));
@@ -107,29 +104,15 @@ public class Launcher {
     }
 
     public JsonObject reply(int id) {
-        List<JsonObject> replies = replies(id);
-        return replies.isEmpty() ? null : replies.get(0);
+        return received.reply(id);
     }
 
-    /** Every reply to call id (an api answers once). */
     public List<JsonObject> replies(int id) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject message : received) {
-            if (message.has("id") && message.get("id").getAsInt() == id) {
-                found.add(message);
-            }
-        }
-        return found;
+        return received.replies(id);
     }
 
     public List<JsonObject> events(String event) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject message : received) {
-            if (message.has("event") && event.equals(message.get("event").getAsString())) {
-                found.add(message);
-            }
-        }
-        return found;
+        return received.events(event);
     }
 
     /** Creates the activities the app started, as Android would; returns the last one. */

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.lorriria.cocos.GameMessages;
 import com.lorriria.nt.ability.JsWrapper;
 import com.lorriria.nt.ability.communication.Channel;
 
@@ -15,7 +15,7 @@ import java.util.List;
 
 /** Plays the game's side of the bridge: sends calls as the game does and keeps what comes back. */
 class GameBridge extends Channel {
-    final List<JsonObject> received = new ArrayList<>();
+    final GameMessages received = new GameMessages();
     private int nextId;
 
     static GameBridge open(Activity activity) {
@@ -27,7 +27,7 @@ class GameBridge extends Channel {
 
     @Override
     public void send(String body, ExtInfo info) {
-        received.add(JsonParser.parseString(body).getAsJsonObject());
+        received.receive(body);
     }
 
     /** Calls basic/default api with data (JSON); the reply, or null when none came. */
@@ -39,12 +39,7 @@ class GameBridge extends Channel {
     }
 
     JsonObject reply(int id) {
-        for (JsonObject message : received) {
-            if (message.has("id") && message.get("id").getAsInt() == id) {
-                return message;
-            }
-        }
-        return null;
+        return received.reply(id);
     }
 
     /** The data of a successful reply. */
@@ -63,10 +58,8 @@ class GameBridge extends Channel {
     /** Events that reached the game, by adapter name. */
     List<String> eventAdapters(String event) {
         List<String> adapters = new ArrayList<>();
-        for (JsonObject message : received) {
-            if (message.has("event") && event.equals(message.get("event").getAsString())) {
-                adapters.add(message.get("adapter").getAsString());
-            }
+        for (JsonObject message : received.events(event)) {
+            adapters.add(message.get("adapter").getAsString());
         }
         return adapters;
     }

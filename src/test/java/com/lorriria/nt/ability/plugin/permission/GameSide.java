@@ -3,18 +3,16 @@ package com.lorriria.nt.ability.plugin.permission;
 import android.app.Activity;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.lorriria.cocos.GameMessages;
 import com.lorriria.nt.ability.JsWrapper;
 import com.lorriria.nt.ability.PluginMgr;
 import com.lorriria.nt.ability.communication.Channel;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The game's end of the bridge: sends calls as the script would and keeps every reply and event. */
 public class GameSide extends Channel {
-    private final List<JsonObject> received = new CopyOnWriteArrayList<>();
+    private final GameMessages received = new GameMessages();
     private int lastId;
 
     /** Starts the plugins on the activity's application and joins this channel to them. */
@@ -36,22 +34,11 @@ public class GameSide extends Channel {
 
     /** The reply to call id, or null if none came. */
     public JsonObject reply(int id) {
-        for (JsonObject message : received) {
-            if (message.has("id") && message.get("id").getAsInt() == id) {
-                return message;
-            }
-        }
-        return null;
+        return received.reply(id);
     }
 
     public List<JsonObject> events(String event) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject message : received) {
-            if (message.has("event") && event.equals(message.get("event").getAsString())) {
-                found.add(message);
-            }
-        }
-        return found;
+        return received.events(event);
     }
 
     /** Waits up to 10 s for an event whose data.type is type (sent from a worker thread). */
@@ -69,6 +56,6 @@ public class GameSide extends Channel {
 
     @Override
     public void send(String body, ExtInfo info) {
-        received.add(JsonParser.parseString(body).getAsJsonObject());
+        received.receive(body);
     }
 }

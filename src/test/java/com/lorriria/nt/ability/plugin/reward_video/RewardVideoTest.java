@@ -83,7 +83,7 @@ public class RewardVideoTest {
         Launcher.waitFor(() -> game.reply(id) != null);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, game.received.stream().filter(m -> m.has("id") && m.get("id").getAsInt() == id).count());
+        assertEquals(1, game.replies(id).size());
         assertEquals("not support x86_ 64", game.reply(id).get("code").getAsString());
     }
 }
