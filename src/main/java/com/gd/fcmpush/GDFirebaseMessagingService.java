@@ -259,6 +259,8 @@ public class GDFirebaseMessagingService extends FirebaseMessagingService {
             return requestFuture.get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
+        } finally {
+            requestQueue.stop();
         }
         // A null result means the notification is built without a large icon or picture.
         return null;
