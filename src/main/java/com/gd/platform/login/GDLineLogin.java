@@ -65,6 +65,7 @@ public class GDLineLogin {
 
         // mListener 為空時使用全局監聽器
         LineLoginListener listener = mListener == null ? sGlobalListener : mListener;
+        sGlobalListener = null;
 
         // The instance listener wins. The static one is used only when this instance never started
         // a login.
@@ -80,9 +81,8 @@ public class GDLineLogin {
                     } else {
                         // 把 sGlobalListener執行完畢後就清空
                         if (mListener == null) {
-                            // The static listener is cleared only when it was used as the
-                            // fallback, so it fires at most once that way. It stays set when the
-                            // instance listener handled the result.
+                            // The static listener is cleared as soon as any result arrives, so it
+                            // fires at most once.
                             sGlobalListener = null;
                         }
                         listener.onSuccess(userId);
