@@ -26,6 +26,9 @@ public abstract class ReactNativeHost {
         return reactInstanceManager;
     }
 
+    /** Whether React Native's developer support (dev menu, reload from a packager) is on. */
+    public abstract boolean getUseDeveloperSupport();
+
     /** The packages whose native modules and view managers React Native gets. */
     protected abstract List<ReactPackage> getPackages();
 

@@ -53,6 +53,11 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
         }
 
         @Override
+        public boolean getUseDeveloperSupport() {
+            return false;
+        }
+
+        @Override
         protected List<ReactPackage> getPackages() {
             return Collections.singletonList(new ZegoVideoCallPackage());
         }
