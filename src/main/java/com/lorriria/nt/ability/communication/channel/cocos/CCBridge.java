@@ -106,12 +106,14 @@ public class CCBridge {
         try {
             JsbBridgeWrapper instance = getJsbBridgeWrapper();
             if (instance != null) {
-                // This captures the given activity directly rather than through activityRef. It
-                // adds to the existing listeners without clearing them.
+                // This holds the given activity through its own weak reference rather than
+                // activityRef. It adds to the existing listeners without clearing them.
+                final WeakReference<Activity> listenerActivityRef = new WeakReference<>(activity);
                 instance.addScriptEventListener(key, message -> {
-                    if (activity != null && !activity.isFinishing()) {
+                    Activity safeActivity = listenerActivityRef.get();
+                    if (safeActivity != null && !safeActivity.isFinishing()) {
                         // 确保在主线程中处理回调
-                        activity.runOnUiThread(() -> {
+                        safeActivity.runOnUiThread(() -> {
                             try {
                                 listener.call(message);
                             } catch (Exception | Error e) {
