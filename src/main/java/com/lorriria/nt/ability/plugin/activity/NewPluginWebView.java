@@ -331,13 +331,15 @@ public class NewPluginWebView extends Activity {
         // work. After destroy() this WebView must not be used again.
         super.onDestroy();
         if (conversation_web != null) {
+            final WebView web = conversation_web;
             // 主动停止页面内任何动画、脚本
-            conversation_web.loadUrl("javascript:finishAndriodPage()");
-            // 调用内部关闭
-            conversation_web.loadUrl("javascript:pageClose()");
-            conversation_web.clearCache(true);
-            conversation_web.clearHistory();
-            conversation_web.destroy();
+            web.evaluateJavascript("finishAndriodPage()", null);
+            // 调用内部关闭，执行完成后再销毁
+            web.evaluateJavascript("pageClose()", value -> {
+                web.clearCache(true);
+                web.clearHistory();
+                web.destroy();
+            });
         }
     }
     
@@ -572,6 +574,7 @@ public class NewPluginWebView extends Activity {
         @Override
         public void onPageFinished(WebView view, String url) {
             progressBar.setVisibility(View.GONE);
+            view.getSettings().setBlockNetworkImage(false);
             
             // 注入JavaScript桥接（供输入框使用）
             if (imeHelper != null) {
@@ -856,8 +859,8 @@ public class NewPluginWebView extends Activity {
                 mWebViewDialog = new ArrayList<>();
             }
             mWebViewDialog.remove(this);
-            // 主动触发一次关闭，通知JS清场
-            webView.loadUrl("javascript:pageClose()");
+            // 主动触发一次关闭，通知JS清场，之后销毁WebView
+            webView.evaluateJavascript("pageClose()", value -> webView.destroy());
             if(plugin != null) {
                 HashMap<String, String> data = new HashMap<>();
                 data.put(ID, id);
