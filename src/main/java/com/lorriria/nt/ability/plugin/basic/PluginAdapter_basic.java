@@ -70,6 +70,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -407,6 +409,9 @@ public class PluginAdapter_basic extends PluginAdapter<Plugin_basic> {
     public void uploadImage(Activity activity, Plugin_basic.Opt_uploadImage opt, Callback<Plugin_basic.Result_uploadImage> callback) {
         if (mExecutorService != null) {
             mExecutorService.execute(() -> {
+                HttpURLConnection connection = null;
+                DataOutputStream dos = null;
+                InputStream is = null;
                 try {
                     File file = new File(opt.file);
                     if (file.exists()) {
@@ -415,7 +420,7 @@ public class PluginAdapter_basic extends PluginAdapter<Plugin_basic> {
                         String MULTIPART_FORM_DATA = "multipart/form-data";
 
                         URL url = new URL(opt.url);
-                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                        connection = (HttpURLConnection) url.openConnection();
                         connection.setReadTimeout(10000);
                         connection.setConnectTimeout(10000);
                         connection.setUseCaches(false);
@@ -429,7 +434,7 @@ public class PluginAdapter_basic extends PluginAdapter<Plugin_basic> {
                             }
                         }
 
-                        DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
+                        dos = new DataOutputStream(connection.getOutputStream());
 
                         if (opt.body != null && opt.body.size() > 0) {
                             for (Map.Entry<?, ?> entry : opt.body.entrySet()) {
@@ -450,7 +455,7 @@ public class PluginAdapter_basic extends PluginAdapter<Plugin_basic> {
                         dos.write(sb.toString().getBytes());
                         dos.write(LINE_EN.getBytes());
 
-                        InputStream is = new FileInputStream(file);
+                        is = new FileInputStream(file);
                         byte[] buffer = new byte[1024];
                         int len = 0;
                         while ((len = is.read(buffer)) != -1) {
@@ -465,19 +470,27 @@ public class PluginAdapter_basic extends PluginAdapter<Plugin_basic> {
 
                         int res = connection.getResponseCode();
                         is = connection.getInputStream();
-                        StringBuffer respone_sb = new StringBuffer();
+                        ByteArrayOutputStream respone_bos = new ByteArrayOutputStream();
                         int c = 0;
                         while ((c = is.read()) != -1) {
-                            respone_sb.append((char) c);
+                            respone_bos.write(c);
                         }
                         is.close();
 
-                        String respone = respone_sb.toString();
+                        String respone = respone_bos.toString("UTF-8");
                         callback.success(new Plugin_basic.Result_uploadImage(respone));
+                    } else {
+                        callback.fail(new Msg_basic("uploadImage_err", "file not found: " + opt.file));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.fail(new Msg_basic("uploadImage_err", e.getMessage()));
+                } finally {
+                    closeQuietly(is);
+                    closeQuietly(dos);
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             });
         }
@@ -584,6 +597,8 @@ public class PluginAdapter_basic extends PluginAdapter<Plugin_basic> {
                             if (callback != null) {
                                 callback.success(new Plugin_basic.Result_updateApp(1));
                             }
+                        } else if (callback != null) {
+                            callback.success(new Plugin_basic.Result_updateApp(0));
                         }
                     });
                 }
@@ -619,7 +634,8 @@ public class PluginAdapter_basic extends PluginAdapter<Plugin_basic> {
 
     protected void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         if (requestCode == ALBUM_RESULT_CODE) {
-            if (intent == null) {
+            if (intent == null || intent.getData() == null) {
+                mCallback.success(new Plugin_basic.Result_openPhotos(0, null));
                 return;
             }
             String imagePath = null;
@@ -1070,17 +1086,20 @@ public class PluginAdapter_basic extends PluginAdapter<Plugin_basic> {
      * @param resultListener 结果监听器
      */
     private void downloadFileToLocation(String urlString, File targetFile, DownloadProgressListener progressListener, DownloadResultListener resultListener) {
+        HttpURLConnection connection = null;
+        InputStream input = null;
+        FileOutputStream output = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(20 * 1000);
             connection.setReadTimeout(20 * 1000);
             connection.connect();
             
             int fileLength = connection.getContentLength();
-            InputStream input = new BufferedInputStream(connection.getInputStream());
-            FileOutputStream output = new FileOutputStream(targetFile);
+            input = new BufferedInputStream(connection.getInputStream());
+            output = new FileOutputStream(targetFile);
             
             byte data[] = new byte[1024 * 4];
             long total = 0;
@@ -1111,6 +1130,12 @@ public class PluginAdapter_basic extends PluginAdapter<Plugin_basic> {
         } catch (Exception e) {
             Log.e(TAG, "下载文件失败: " + e.getMessage());
             resultListener.onDownloadFailed(e.getMessage());
+        } finally {
+            closeQuietly(output);
+            closeQuietly(input);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
     
@@ -1187,14 +1212,29 @@ public class PluginAdapter_basic extends PluginAdapter<Plugin_basic> {
      */
     private void copyFile(File sourceFile, File targetFile) throws Exception {
         java.io.FileInputStream fis = new java.io.FileInputStream(sourceFile);
-        java.io.FileOutputStream fos = new java.io.FileOutputStream(targetFile);
-        byte[] buffer = new byte[4096];
-        int length;
-        while ((length = fis.read(buffer)) > 0) {
-            fos.write(buffer, 0, length);
+        java.io.FileOutputStream fos = null;
+        try {
+            fos = new java.io.FileOutputStream(targetFile);
+            byte[] buffer = new byte[4096];
+            int length;
+            while ((length = fis.read(buffer)) > 0) {
+                fos.write(buffer, 0, length);
+            }
+            fis.close();
+            fos.close();
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(fos);
         }
-        fis.close();
-        fos.close();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
     
     // "restartApp"：
