@@ -49,6 +49,7 @@ public class BestCDNUtil {
             tasks.add(() -> {
                 int startTime = (int) System.currentTimeMillis();
                 HttpURLConnection connection = (HttpURLConnection) new URL(cdn).openConnection();
+                try {
                 connection.setRequestMethod("GET");
                 connection.connect();
                 // A response code of -1 means the reply was not valid HTTP. That CDN is then
@@ -63,6 +64,9 @@ public class BestCDNUtil {
                 }
                 Log.d(TAG, "正在测试的CDN == " + cdn + "，耗时：" + connection.getResponseCode());
                 return cdn + REGEX + Integer.MAX_VALUE;
+                } finally {
+                    connection.disconnect();
+                }
             });
         }
 
@@ -71,6 +75,7 @@ public class BestCDNUtil {
         int minTime = Integer.MAX_VALUE;
         // invokeAll waits for every probe, so the slowest CDN sets the total wait. If a probe
         // throws, future.get rethrows it as ExecutionException and no CDN is chosen.
+        try {
         for (Future<String> future : executorService.invokeAll(tasks)) {
             String result = future.get();
             String url = result.split(REGEX)[0];
@@ -83,7 +88,9 @@ public class BestCDNUtil {
                 bestCdn = url;
             }
         }
-        executorService.shutdown();
+        } finally {
+            executorService.shutdown();
+        }
         Log.d(TAG, "最快的CDN == " + bestCdn + "，耗时：" + minTime + "ms");
         return bestCdn;
     }
@@ -92,7 +99,8 @@ public class BestCDNUtil {
      * 从完整域名中提取主域名（按"."分割后取第二段和第三段的主机部分；主机只有一个"."时即为主域名）
      */
     public static String getMainDomain(String url) {
-        String[] parts = url.split("\\.");
+        int hostEnd = url.indexOf('/', url.indexOf("://") + 3);
+        String[] parts = (hostEnd < 0 ? url : url.substring(0, hostEnd)).split("\\.");
         if (parts.length == 2) {
             parts = new String[]{"", parts[0].substring(parts[0].indexOf("://") + 3), parts[1]};
         }
