@@ -94,12 +94,12 @@ public class FlowGame {
             @Override
             public void fail(String e) {
                 Log.e(TAG, "queryPackageConfig fail：" + e);
-                // Retry order: cached CDN entries in list order, then the override URLs, then the
-                // saved default URL once, then the error is reported. For example, with 2 cached
-                // entries and 1 remaining override URL, it tries cdn[0], cdn[1], the override,
-                // then the default.
+                // Retry order: cached CDN entries in list order, then SDK_URL once, then the
+                // override URLs, then the saved default URL once, then the error is reported. For
+                // example, with 2 cached entries and 1 remaining override URL, it tries cdn[0],
+                // cdn[1], SDK_URL, the override, then the default.
                 index++;
-                if (index < sdkAddress.size()) {
+                if (index <= sdkAddress.size()) {
                     queryInternal(activity,sysLanguage,deviceId, lastTimeGameId, userLanguage,session0,this);
                 } else {
                     // Once the cached CDN entries are used up, each remaining override URL is
@@ -202,7 +202,7 @@ public class FlowGame {
         SPUtil.getInstance(activity).putString("key_session0", session0);
         
         // 4. 提取请求体逻辑，便于复用
-        JSONObject jsonBody = buildQueryPackageConfigBody(activity, lastTimeGameId, userLanguage, deviceId, session0, GAME_ENV, false);
+        JSONObject jsonBody = buildQueryPackageConfigBody(activity, lastTimeGameId, userLanguage, deviceId, session0, GAME_ENV, needSkipGameId);
         Log.i(TAG, "请求体: " + jsonBody.toString());
         
         // 创建请求体
@@ -226,7 +226,12 @@ public class FlowGame {
                 // 根据传入的回调类型处理响应
                 if (onInitWithDataCallback != null) {
                     // 包含数据的回调，传递完整响应
-                    onInitWithDataCallback.finish("", res);
+                    QueryPackageBean queryPackageBean = gson.fromJson(res, QueryPackageBean.class);
+                    if ("success".equals(queryPackageBean.getStatus()) && queryPackageBean.getData() != null) {
+                        onInitWithDataCallback.finish("", res);
+                    } else {
+                        onInitWithDataCallback.finish("Data_err", null);
+                    }
                 } else {
                     // 标准处理流程
                     handleQueryPackageConfigResponse(activity, res, gson, onInitCallback);
@@ -268,6 +273,7 @@ public class FlowGame {
                 }
             }
             
+            RecordTimes.startMs = System.currentTimeMillis();
             Log.i(TAG, "使用缓存的最快域名: " + finalUrl);
             // The second callback handles failure of the cached fastest domain. It then races all
             // of urlList with the same body and the same requestCallback, so success and final
