@@ -84,6 +84,7 @@ public class FlowHttp {
                         if (callback != null) {
                             callback.fail(response.toString());
                         }
+                        response.close();
                     }
                 } catch (Exception | Error e) {
                     e.printStackTrace();
@@ -112,6 +113,7 @@ public class FlowHttp {
                             success(callback, response.body().string());
                         } else {
                             failed(callback, response.toString());
+                            response.close();
                         }
                     } catch (Exception e) {
                         failed(callback, e.getMessage());
@@ -149,6 +151,7 @@ public class FlowHttp {
                             success(callback, response.body().string());
                         } else {
                             failed(callback, response.toString(), reRequestCallback);
+                            response.close();
                         }
                     } catch (Exception e) {
                         failed(callback, e.getMessage(), reRequestCallback);
