@@ -185,7 +185,8 @@ public class RnCodePush {
             String filesDir = context.getFilesDir().getAbsolutePath();
             String extractedBundle = filesDir + "/index.android.bundle";
             File extractedFile = new File(extractedBundle);
-            if (extractedFile.exists() && extractedFile.isFile()) {
+            long appUpdateTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
+            if (extractedFile.exists() && extractedFile.isFile() && extractedFile.lastModified() >= appUpdateTime) {
                 Log.d("RnCodePush", "【延迟更新】在文件系统中找到bundle文件: " + extractedBundle);
                 Log.d("RnCodePush", "【延迟更新】⚠️⚠️⚠️ 使用文件系统中的bundle文件 ⚠️⚠️⚠️");
                 return extractedBundle;
@@ -205,20 +206,17 @@ public class RnCodePush {
             try {
                 Log.d("RnCodePush", "【延迟更新】尝试从assets目录复制bundle文件到文件系统");
                 android.content.res.AssetManager assetManager = context.getAssets();
-                InputStream inputStream = assetManager.open("index.android.bundle");
-                
                 File outputFile = new File(filesDir, "index.android.bundle");
-                FileOutputStream outputStream = new FileOutputStream(outputFile);
-                
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = inputStream.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, length);
+                try (InputStream inputStream = assetManager.open("index.android.bundle");
+                     FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = inputStream.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, length);
+                    }
+
+                    outputStream.flush();
                 }
-                
-                outputStream.flush();
-                outputStream.close();
-                inputStream.close();
                 
                 Log.d("RnCodePush", "【延迟更新】成功将bundle文件从assets复制到: " + outputFile.getAbsolutePath());
                 Log.d("RnCodePush", "【延迟更新】⚠️⚠️⚠️ 使用从assets复制的bundle文件 ⚠️⚠️⚠️");
@@ -542,6 +540,10 @@ public class RnCodePush {
                     myHandler.removeCallbacks(runnable);
                 }
                 if (msg != null) {
+                    // 已超时则不再回调
+                    if (isInterrupt) {
+                        return;
+                    }
                     Log.e("RnCodePush", "【延迟更新】下载失败: " + msg);
                     
                     Log.e("RnCodePush", "【延迟更新】⚠️⚠️⚠️ 下载失败，错误信息: " + msg + " ⚠️⚠️⚠️");
@@ -653,6 +655,8 @@ public class RnCodePush {
                                                     // 置本次为新版本
                                                     SPUtil.getInstance(context).putString("key_bundle_zip", current_bundle[0]);
                                                     SPUtil.getInstance(context).putString("key_bundle_file", current_bundle[1]);
+                                                    SPUtil.getInstance(context).putString("key_next_bundle_zip", "");
+                                                    SPUtil.getInstance(context).putString("key_next_bundle_file", "");
                                                     Log.d("RnCodePush", "【延迟更新】已保存新bundle信息");
 
                                                     // 设置当前使用的bundle文件名
