@@ -31,6 +31,7 @@ public class LogWebsocketService extends Service {
     private CWebsocketBinder mBinder = new CWebsocketBinder();
     private static final int GRAY_SERVICE_ID = 1001;
     private String mDebugKey;
+    private volatile ExecutorService mLogPool;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -93,17 +94,23 @@ public class LogWebsocketService extends Service {
     }
 
     private void connect() {
-        try {
-            logSocketClient.connectBlocking();
-            pushLogcat();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        final LogSocket client = logSocketClient;
+        new Thread(() -> {
+            try {
+                client.connectBlocking();
+                pushLogcat();
+            } catch (InterruptedException | IllegalStateException e) {
+                e.printStackTrace();
+            }
+        }).start();
     }
 
     @Override
     public void onDestroy() {
         closeConnect();
+        if (mLogPool != null) {
+            mLogPool.shutdownNow();
+        }
         super.onDestroy();
     }
 
@@ -155,10 +162,11 @@ public class LogWebsocketService extends Service {
 
     private void pushLogcat() {
         ExecutorService singlePool = Executors.newCachedThreadPool();
+        mLogPool = singlePool;
         singlePool.execute(() -> {
             Process process = null;
             BufferedReader bufferedReader;
-            while (true) {
+            while (logSocketClient != null) {
                 try {
                     Thread.sleep(6000);
                     ArrayList<String> fetchCommand = new ArrayList<String>();
@@ -176,8 +184,16 @@ public class LogWebsocketService extends Service {
                         logSocketClient.send(AESUtils.encryptBase64(str, mDebugKey));
                     }
                     bufferedReader.close();
-                    Runtime.getRuntime().exec(clearCommand.toArray(new String[clearCommand.size()]));
+                    Process clearProcess = Runtime.getRuntime().exec(clearCommand.toArray(new String[clearCommand.size()]));
+                    try {
+                        clearProcess.waitFor();
+                    } finally {
+                        clearProcess.destroy();
+                    }
+                } catch (InterruptedException e) {
+                    break;
                 } catch (Exception e) {
+                    Log.e("LogWebsocketSer", "push logcat failed", e);
                 } finally {
                     if (process != null) {
                         process.destroy();
