@@ -27,14 +27,15 @@ public class GamesSignInClient {
         this.context = context;
     }
 
-    public void signIn() {
+    public Task<AuthenticationResult> signIn() {
         if (cancelSignInForTests) {
             signedInPlayerId = null;
-            return;
+            return Tasks.forResult(new AuthenticationResult());
         }
         String device = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         signedInPlayerId = "g" + ((UUID.nameUUIDFromBytes((context.getPackageName() + ":" + device)
                 .getBytes(StandardCharsets.UTF_8)).getMostSignificantBits() & Long.MAX_VALUE) % 100_000_000_000L);
+        return Tasks.forResult(new AuthenticationResult());
     }
 
     public Task<String> requestServerSideAccess(String serverClientId, boolean forceRefreshToken) {

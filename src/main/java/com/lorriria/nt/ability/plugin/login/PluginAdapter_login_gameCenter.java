@@ -63,11 +63,12 @@ public class PluginAdapter_login_gameCenter extends PluginAdapter_login_base {
             googleGameInit = true;
         }
         gamesSignInClient = PlayGames.getGamesSignInClient(activity);
-        // The sign-in result is not awaited. The server-access request starts at once and carries
-        // its own retries.
-        gamesSignInClient.signIn();
-        // 获取 serverAuthCode，Server auth code
-        requestServerSideAccessWithRetry(activity, callback, 0);
+        // The server-access request starts once the sign-in attempt completes and carries its own
+        // retries.
+        gamesSignInClient.signIn().addOnCompleteListener(signInTask -> {
+            // 获取 serverAuthCode，Server auth code
+            requestServerSideAccessWithRetry(activity, callback, 0);
+        });
     }
 
     /**
