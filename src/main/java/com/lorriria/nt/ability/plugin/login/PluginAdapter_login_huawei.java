@@ -367,7 +367,7 @@ public class PluginAdapter_login_huawei extends PluginAdapter_login_base {
                 }
             }
             // Reports success with 1 whatever the status, even for a null intent or when no update
-            // exists. The store error callbacks only log and never call the callback.
+            // exists. The store error callbacks log and report the same result.
             callback.success(new Plugin_login.Result_checkUpdate(1));
         }
 
@@ -378,11 +378,13 @@ public class PluginAdapter_login_huawei extends PluginAdapter_login_base {
         @Override
         public void onMarketStoreError(int i) {
             Log.e(TAG, "onMarketStoreError, code: " + i);
+            callback.success(new Plugin_login.Result_checkUpdate(1));
         }
 
         @Override
         public void onUpdateStoreError(int i) {
             Log.e(TAG, "onUpdateStoreError, code: " + i);
+            callback.success(new Plugin_login.Result_checkUpdate(1));
         }
     }
 
