@@ -1,4 +1,5 @@
-// Stand-in for the AppLovin SDK's AppLovinSdkUtils: dp to px by the display's density.
+// Stand-in for the AppLovin SDK's AppLovinSdkUtils: dp to px by the display's density, and the
+// size of an ad format.
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -7,5 +8,23 @@ public class AppLovinSdkUtils {
 
     public static int dpToPx(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static class Size {
+        private final int width;
+        private final int height;
+
+        public Size(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
+        }
     }
 }

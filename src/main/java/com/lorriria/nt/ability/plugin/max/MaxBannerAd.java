@@ -42,10 +42,10 @@ public class MaxBannerAd implements MaxAdViewAdListener {
     private int inlineMaximumHeight;
 
     /**
-     * Static, so every MaxBannerAd shares it: callbacks from any instance reach the listener
-     * passed to the most recent load.
+     * Per instance: callbacks from this instance reach the listener passed to its most recent
+     * load.
      */
-    private static LoadBannerAdListener mLoadListener;
+    private LoadBannerAdListener mLoadListener;
 
     public MaxBannerAd(Activity activity, String unitId) {
         Log.d(TAG, "MaxBannerAd构造函数: unitId=" + unitId);
@@ -215,12 +215,23 @@ public class MaxBannerAd implements MaxAdViewAdListener {
             Log.d(TAG, "构建广告配置对象");
 
             // 构建广告配置对象
-            MaxAdViewConfiguration config = MaxAdViewConfiguration.builder()
+            MaxAdViewConfiguration.Builder configBuilder = MaxAdViewConfiguration.builder()
                     .setAdaptiveType(adaptiveType)
-                    .setAdaptiveWidth(adaptiveWidth)
-                    .build();
+                    .setAdaptiveWidth(adaptiveWidth);
+            if (inlineMaximumHeight > 0) {
+                configBuilder.setInlineMaximumHeight(inlineMaximumHeight);
+            }
+            MaxAdViewConfiguration config = configBuilder.build();
 
             Log.d(TAG, "广告配置对象构建完成");
+
+            if (adView != null) {
+                if (adView.getParent() != null) {
+                    ((ViewGroup) adView.getParent()).removeView(adView);
+                }
+                adView.destroy();
+                adView = null;
+            }
 
             // 根据广告格式类型创建广告视图
             if (isMrec) {
@@ -253,9 +264,9 @@ public class MaxBannerAd implements MaxAdViewAdListener {
                 width = AppLovinSdkUtils.dpToPx(activity, adaptiveWidth);
             }
 
-            // 设置高度，未设置最大高度时默认使用100dp
+            // 设置高度，未设置最大高度时默认使用100dp（MREC使用其格式高度）
             if (inlineMaximumHeight <= 0)
-                height = AppLovinSdkUtils.dpToPx(activity, 100);
+                height = AppLovinSdkUtils.dpToPx(activity, isMrec ? MaxAdFormat.MREC.getSize().getHeight() : 100);
             else
                 height = AppLovinSdkUtils.dpToPx(activity, inlineMaximumHeight);
 
