@@ -13,16 +13,16 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Wraps one MaxRewardedAd and forwards its SDK callbacks to the listeners passed in most recently.
- * Both listener fields are static, so every instance shares them and the latest caller replaces
- * any earlier one.
+ * Each instance keeps its own listeners, so the latest caller on an instance replaces any earlier
+ * one on that instance.
  */
 public class MaxRewardAd implements MaxRewardedAdListener {
-    private static PlayRewardAdListener mPlayListener;
+    private PlayRewardAdListener mPlayListener;
     private MaxRewardedAd rewardedAd;
     private boolean isRewarded;
     //loading field
     private int retryAttempt;
-    private static LoadRewardAdListener mLoadListener;
+    private LoadRewardAdListener mLoadListener;
 
 
     public MaxRewardAd(Activity activity, String adUnitId) {
@@ -43,8 +43,7 @@ public class MaxRewardAd implements MaxRewardedAdListener {
         if (retryAttempt == 0) {
             rewardedAd.loadAd();
         } else {
-            retryAttempt++;
-            // The counter is raised first, then the delay is 2^min(6, retryAttempt) seconds:
+            // The counter was raised by the failed load, and the delay is 2^min(6, retryAttempt) seconds:
             // attempt 1 waits 2 s, attempt 3 waits 8 s, and attempt 6 or later is capped at 64 s.
             long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
             // new Handler() binds to the calling thread's Looper, so this must be called from a
@@ -72,6 +71,7 @@ public class MaxRewardAd implements MaxRewardedAdListener {
 
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
+        retryAttempt++;
         mLoadListener.onFail(error);
     }
 
