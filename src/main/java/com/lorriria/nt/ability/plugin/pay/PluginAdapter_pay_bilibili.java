@@ -97,7 +97,7 @@ public class PluginAdapter_pay_bilibili extends PluginAdapter<Plugin_pay> {
 
         try {
             // Long.parseLong throws on a null or non-numeric userId. The catch below turns that
-            // into a "-2" failure, and the SDK pay call is then never made.
+            // into a "-1" failure, and the SDK pay call is then never made.
             GSCPubCommon.getInstance().pay(Long.parseLong(uid), userName, nickname, server_id,
                     money, gameMoney, out_trade_number, subject, body, ext,
                     notify_url, sign, new OrderCallbackListener() {
@@ -129,10 +129,10 @@ public class PluginAdapter_pay_bilibili extends PluginAdapter<Plugin_pay> {
                     });
         } catch (Exception e) {
             // This catches any exception thrown while the pay call is being set up or made, and
-            // reports it with code "-2".
+            // reports it with code "-1".
             log("Exception in pay: " + e.getMessage(), Log.ERROR);
             if (callback != null) {
-                callback.fail(new Msg_pay("-2", "Exception: " + e.getMessage()));
+                callback.fail(new Msg_pay("-1", "Exception: " + e.getMessage()));
             }
         }
     }
