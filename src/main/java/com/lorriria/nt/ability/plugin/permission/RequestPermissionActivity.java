@@ -29,6 +29,10 @@ public class RequestPermissionActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // A request is already in progress; its result is delivered to this recreated instance.
+            return;
+        }
         String[] permissions = getIntent().getStringArrayExtra(KEY_PERMISSIONS);
         PermissionUtil.request(this, permissions);
     }
