@@ -26,10 +26,10 @@ public class ModoJPushMessageReceiver extends JPushMessageReceiver {
      */
     public static String mainClass = "com.lorriria.cocos.NewFlowActivity";
     /**
-     * Set by onRegister and cleared by the next onConnected. The flag lives on this receiver
-     * instance only.
+     * Set by onRegister and cleared by the next onConnected. The flag is shared by all receiver
+     * instances, since each broadcast may be delivered to a new one.
      */
-    private boolean isFirstRegister = false;
+    private static boolean isFirstRegister = false;
 
     @Override
     public void onMessage(Context context, CustomMessage customMessage) {
