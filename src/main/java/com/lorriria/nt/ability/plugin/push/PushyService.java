@@ -89,11 +89,10 @@ public class PushyService extends BroadcastReceiver {
 
             Intent clickIntent = createClickIntent(context, targetPackage, customData);
             
-            // Request code 0 with FLAG_UPDATE_CURRENT makes every push reuse one PendingIntent and
-            // overwrite its extras. Tapping an older notification therefore opens with the newest
-            // customData. FLAG_IMMUTABLE supplies the mutability flag that Android 12 and later
-            // require.
-            PendingIntent clickPendingIntent = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            // A request code taken from the customData gives each push its own PendingIntent, so
+            // tapping an older notification opens with its own customData. FLAG_IMMUTABLE supplies
+            // the mutability flag that Android 12 and later require.
+            PendingIntent clickPendingIntent = PendingIntent.getActivity(context, customData.hashCode(), clickIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             if (!TextUtils.isEmpty(notification_image)) {
                 setImageNotification(context, notification_image, title, content, clickPendingIntent);
@@ -161,11 +160,20 @@ public class PushyService extends BroadcastReceiver {
                 try {
                     URL url = new URL(imageUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    conn.setDoInput(true);
-                    conn.connect();
+                    Bitmap imageBitmap;
+                    try {
+                        conn.setDoInput(true);
+                        conn.connect();
 
-                    InputStream input = conn.getInputStream();
-                    Bitmap imageBitmap = BitmapFactory.decodeStream(input);
+                        InputStream input = conn.getInputStream();
+                        try {
+                            imageBitmap = BitmapFactory.decodeStream(input);
+                        } finally {
+                            input.close();
+                        }
+                    } finally {
+                        conn.disconnect();
+                    }
                     
                     // A failed download or decode posts nothing; this path never falls back to the
                     // plain text notification.
