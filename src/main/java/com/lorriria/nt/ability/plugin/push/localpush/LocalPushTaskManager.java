@@ -168,8 +168,8 @@ public class LocalPushTaskManager {
             if (options.expireTime <= 0) {
                 Log.w(TAG, "validateTaskOptions: 过期时间无效: " + options.expireTime + 
                       "，为任务 " + taskId + " 设置默认过期时间: 24.0小时");
-                // This changes the caller's options object, so the 24-hour default is also what
-                // createPushTask reads afterwards.
+                // This changes the caller's options object; createPushTask keeps the value passed
+                // in before validation so it can choose its own default.
                 options.expireTime = 24.0f;
             }
             
@@ -211,6 +211,7 @@ public class LocalPushTaskManager {
                     taskId : UUID.randomUUID().toString();
             
             // 验证任务选项
+            float requestedExpireTime = options != null ? options.expireTime : 0f;
             if (!validateTaskOptions(options)) {
                 return null;
             }
@@ -245,7 +246,7 @@ public class LocalPushTaskManager {
                 startTimeHours, startOffsetMillis));
             
             // 过期时间以“小时”为单位
-            float expireTimeHours = options.expireTime;
+            float expireTimeHours = requestedExpireTime;
             
             // 如果过期时间小于等于0，设置默认值
             if (expireTimeHours <= 0) {
@@ -897,7 +898,7 @@ public class LocalPushTaskManager {
             int contentCount = contentPrefs.getInt("content_count", 0);
             
             // 获取下一个内容索引
-            int contentIndex = getNextContentIndex(taskId, contentCount, isRandom);
+            int contentIndex;
             
             // 控制重试次数，避免无限重试
             int retryCount = prefs.getInt(KEY_SCHEDULE_RETRY_COUNT + taskId, 0);
@@ -945,6 +946,7 @@ public class LocalPushTaskManager {
                 isSchedulingInProgress = false;
                 return;
             }
+            contentIndex = getNextContentIndex(taskId, contentCount, isRandom);
 
             // 创建AlarmManager意图
             Intent intent = new Intent(this.context, AlarmReceiver.class);
@@ -1590,6 +1592,17 @@ public class LocalPushTaskManager {
                 Log.d(TAG, String.format("cancelTask: 取消任务 %s 的闹钟，索引=%d, 请求码=%d", 
                     taskId, i, requestCode));
             }
+            
+            // 取消开始时间检查闹钟（索引999）
+            Intent checkIntent = new Intent(this.context, AlarmReceiver.class);
+            checkIntent.setAction("com.lorriria.nt.ability.plugin.push.CHECK_TIME_POINTS");
+            PendingIntent checkPendingIntent = PendingIntent.getBroadcast(
+                    this.context,
+                    generateRequestCode(taskId, 999),
+                    checkIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+            );
+            alarmManager.cancel(checkPendingIntent);
             
             Log.d(TAG, "cancelTask: 任务 " + taskId + " 已成功取消");
         } catch (Exception e) {
