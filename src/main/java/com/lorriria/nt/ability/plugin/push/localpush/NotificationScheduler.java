@@ -929,7 +929,9 @@ public class NotificationScheduler {
         // 取消每日通知
         for (int i = 0; i < MAX_DAILY_NOTIFICATIONS; i++) {
             NotificationData data = NotificationContentManager.getDailyNotification(i);
+            if (data == null) continue;
             Intent intent = new Intent(context, AlarmReceiver.class);
+            intent.setAction("com.lorriria.nt.ability.DAILY_NOTIFICATION");
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 context,
                 data.getId(),
@@ -944,14 +946,17 @@ public class NotificationScheduler {
             NotificationData data = NotificationContentManager.getWeeklyNotification(i);
             // Weekly days without content are skipped.
             if (data != null) {
-                Intent intent = new Intent(context, AlarmReceiver.class);
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                    context,
-                    data.getId(),
-                    intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
-                );
-                alarmManager.cancel(pendingIntent);
+                for (int offset : new int[]{1000, 2000}) {
+                    Intent intent = new Intent(context, AlarmReceiver.class);
+                    intent.setAction("com.cocos.game.WEEKLY_NOTIFICATION");
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(
+                        context,
+                        data.getId() + offset,
+                        intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+                    );
+                    alarmManager.cancel(pendingIntent);
+                }
             }
         }
         
