@@ -180,10 +180,14 @@ public class TiktokAdapter_report extends PluginAdapter<Plugin_entry> {
             // The SDK result is only logged. The callback gets code 1 whenever no exception
             // occurred, even if result is false.
             Log.e(TAG, "抖音上报事件 : " + opt_send.tiktokType + " ; result : " + result);
-            callback.success(new Plugin_report.Result_send(1));
+            if (callback != null) {
+                callback.success(new Plugin_report.Result_send(1));
+            }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.success(new Plugin_report.Result_send(0));
+            if (callback != null) {
+                callback.success(new Plugin_report.Result_send(0));
+            }
         }
     }
 }
