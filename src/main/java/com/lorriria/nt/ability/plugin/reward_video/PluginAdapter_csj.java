@@ -138,15 +138,15 @@ public class PluginAdapter_csj extends PluginAdapter<Plugin_reward> {
 
     public void play(final Activity activity, Opt_play opt_play, Callback<Result_play> mPlayCallback) {
         if(!isInit){
-            if(mLoadCallback != null){
-                mLoadCallback.fail(new Msg_video("-1","ad is not init"));
+            if(mPlayCallback != null){
+                mPlayCallback.fail(new Msg_video("-1","ad is not init"));
             }
             return;
         }
         PluginAdapter_csj.mPlayCallback = mPlayCallback;
         rewarded = 0;
-        // The interaction listener is attached only when the last load succeeded. Showing depends
-        // only on an ad object being present.
+        // The interaction listener is attached only when the last load succeeded. Showing also
+        // requires the last load to have succeeded.
         if(isReady && mTTRewardVideoAd != null){
             mTTRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                 @Override
@@ -177,8 +177,8 @@ public class PluginAdapter_csj extends PluginAdapter<Plugin_reward> {
 
                 @Override
                 public void onVideoError() {
-                    if(mLoadCallback != null){
-                        mLoadCallback.fail(new Msg_video("-1","onVideoError"));
+                    if(PluginAdapter_csj.mPlayCallback != null){
+                        PluginAdapter_csj.mPlayCallback.fail(new Msg_video("-1","onVideoError"));
                     }
                     Log.i(TAG, "onVideoError:");
                 }
@@ -200,8 +200,10 @@ public class PluginAdapter_csj extends PluginAdapter<Plugin_reward> {
                 }
             });
         }
-        if(mTTRewardVideoAd != null){
+        if(isReady && mTTRewardVideoAd != null){
             mTTRewardVideoAd.showRewardVideoAd(activity);
+        } else if(mPlayCallback != null){
+            mPlayCallback.fail(new Msg_video("-1","ad is not ready"));
         }
     }
 }
