@@ -31,6 +31,7 @@ public class PluginAdapter_gdt extends PluginAdapter<Plugin_reward> {
     private String mPosId;
     private Activity mActivity;
     private boolean isAdLoaded = false;
+    private boolean isShowing = false;
     /**
      * The callbacks are static and shared by all instances. Each load or play call replaces the
      * previous one.
@@ -161,6 +162,7 @@ public class PluginAdapter_gdt extends PluginAdapter<Plugin_reward> {
                 @Override
                 public void onADClose() {
                     Log.i(TAG, "广告关闭");
+                    isShowing = false;
                     if (mPlayCallback != null) {
                         mPlayCallback.success(new Result_play("gdt_play", "", 1, rewarded, ""));
                     }
@@ -168,12 +170,17 @@ public class PluginAdapter_gdt extends PluginAdapter<Plugin_reward> {
 
                 @Override
                 public void onError(AdError adError) {
-                    // All errors from this listener go to the load callback. After one, play fails
-                    // with -1 until another load caches a video.
+                    // Errors while the ad is showing go to the play callback, all others to the load
+                    // callback. After one, play fails with -1 until another load caches a video.
                     isReady = false;
                     String errorMsg = "错误码：" + adError.getErrorCode() + "，错误信息：" + adError.getErrorMsg();
                     Log.e(TAG, "广告加载失败：" + errorMsg);
-                    if (mLoadCallback != null) {
+                    if (isShowing) {
+                        isShowing = false;
+                        if (mPlayCallback != null) {
+                            mPlayCallback.fail(new Msg_video(String.valueOf(adError.getErrorCode()), adError.getErrorMsg()));
+                        }
+                    } else if (mLoadCallback != null) {
                         mLoadCallback.fail(new Msg_video(String.valueOf(adError.getErrorCode()), adError.getErrorMsg()));
                     }
                 }
@@ -233,6 +240,7 @@ public class PluginAdapter_gdt extends PluginAdapter<Plugin_reward> {
         try {
             // 展示广告
             if (mRewardVideoAd.isValid()) {
+                isShowing = true;
                 mRewardVideoAd.showAD();
             } else {
                 if (mPlayCallback != null) {
@@ -241,6 +249,7 @@ public class PluginAdapter_gdt extends PluginAdapter<Plugin_reward> {
             }
         } catch (Exception e) {
             Log.e(TAG, "播放广告异常: " + e.toString());
+            isShowing = false;
             if (mPlayCallback != null) {
                 mPlayCallback.fail(new Msg_video("-8", "播放广告异常: " + e.toString()));
             }
