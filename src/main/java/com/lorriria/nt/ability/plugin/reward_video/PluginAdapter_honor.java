@@ -153,7 +153,9 @@ public class PluginAdapter_honor extends PluginAdapter<Plugin_reward> {
             callback.fail(new Msg_video(getSubMsgCodeByOriginCode(30001)));
             return;
         }
-        mRewardExpressAd.show(context, new RewardExpressAd.RewardAdStatusListener() {
+        RewardExpressAd ad = mRewardExpressAd;
+        mRewardExpressAd = null;
+        ad.show(context, new RewardExpressAd.RewardAdStatusListener() {
             @Override
             public void onRewardAdOpened() {
             }
