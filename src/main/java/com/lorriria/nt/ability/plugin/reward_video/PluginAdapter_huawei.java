@@ -190,6 +190,8 @@ public class PluginAdapter_huawei extends PluginAdapter<Plugin_reward> {
                 }
             };
             rewardAd.show(activity, adListener);
+        } else if (mPlayCallback != null) {
+            mPlayCallback.fail(new Msg_video(getSubMsgCodeByOriginCode(1)));
         }
     }
 }
