@@ -151,9 +151,12 @@ public class PluginAdapter_topon extends PluginAdapter<Plugin_reward> {
 
     public void play(Activity context, Plugin_reward.Opt_play opts, Callback<Plugin_reward.Result_play> callback) {
         Log.d(TAG, "play: 开始播放激励视频广告");
-        // Without init, play returns without storing or calling the callback.
+        // Without init, play fails the callback with -2 without storing it.
         if (!isInit) {
             Log.e(TAG, "play: SDK未初始化，无法播放");
+            if (callback != null) {
+                callback.fail(new Msg_video(getSubMsgCodeByOriginCode(-2)));
+            }
             return;
         }
         this.mPlayCallback = callback;
@@ -163,6 +166,7 @@ public class PluginAdapter_topon extends PluginAdapter<Plugin_reward> {
         // A unitId that was never loaded, or is null, fails with -2.
         if (RewardVideoADIDList.get(unitId) != null) {
             Log.d(TAG, "play: 找到缓存的广告实例，开始播放");
+            mRewarded = 0;
             toponPlayRewardedAd(RewardVideoADIDList.get(unitId));
         } else {
             Log.e(TAG, "play: 未找到对应unitId的广告实例，播放失败");
