@@ -38,7 +38,7 @@ public class PluginAdapter_vivo extends PluginAdapter<Plugin_reward> {
     private AdParams.Builder mBuilder;
 
     /**
-     * False from the start of loadAd until onAdReady; play needs it true.
+     * False from the start of loadAd until onAdReady, and again once the ad is shown; play needs it true.
      */
     private boolean isLoadCompleted; //激励视频是否加载物料完成
     private int mRewarded;
@@ -236,6 +236,7 @@ public class PluginAdapter_vivo extends PluginAdapter<Plugin_reward> {
         this.mPlayCallback = callback;
         // Shows only after onAdReady; otherwise it fails with -2.
         if (isLoadCompleted && mVivoRewardVideoAd != null) {
+            isLoadCompleted = false;
             mVivoRewardVideoAd.showAd(context);
         } else {
             if (mPlayCallback != null) {
