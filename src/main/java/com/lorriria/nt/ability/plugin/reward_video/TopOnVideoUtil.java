@@ -225,6 +225,9 @@ public class TopOnVideoUtil {
     public void destroy(ATRewardVideoAd rewardVideoAd)
     {
         Log.d(TAG, "destroy: 开始销毁广告实例");
+        if (mActivity != null && mActivity.isFinishing()) {
+            mActivity = null;
+        }
         if (rewardVideoAd != null) {
             Log.d(TAG, "destroy: 清除所有监听器");
             rewardVideoAd.setAdSourceStatusListener(null);
