@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -237,6 +238,10 @@ public class PluginAdapter_chuxin extends PluginAdapter<Plugin_share> {
                                 getBitmap(act, opt.content, new GlideLoadBitmapCallback() {
                                     @Override
                                     public void getBitmapCallback(Bitmap bitmap) {
+                                        if (bitmap == null) {
+                                            callback.fail(new Msg_share("-1", "Facebook image share: failed to load image"));
+                                            return;
+                                        }
                                         shareFbImage(act, bitmap, callback);
                                     }
                                 });
@@ -291,6 +296,11 @@ public class PluginAdapter_chuxin extends PluginAdapter<Plugin_share> {
             @Override
             public void onResourceReady(Object resource, Transition transition) {
                 mListener.getBitmapCallback((Bitmap) resource);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                mListener.getBitmapCallback(null);
             }
         });
     }
