@@ -132,7 +132,7 @@ public class WeiboImageDownloader {
             // order, not input order.
             try {
                 // 使用Glide下载图片
-                Glide.with(context)
+                Glide.with(context.getApplicationContext())
                         .asBitmap()
                         .load(imageUrl)
                         .apply(new RequestOptions()
@@ -151,12 +151,13 @@ public class WeiboImageDownloader {
                                     File imageFile = new File(cacheDir, fileName);
                                     
                                     // 保存图片到本地文件
-                                    FileOutputStream fos = new FileOutputStream(imageFile);
-                                    // JPEG at quality 85 on the 0–100 scale. JPEG keeps no alpha
-                                    // channel.
-                                    resource.compress(Bitmap.CompressFormat.JPEG, 85, fos);
-                                    fos.flush();
-                                    fos.close();
+                                    try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                                        // JPEG at quality 85 on the 0–100 scale. JPEG keeps no alpha
+                                        // channel.
+                                        resource.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+                                        fos.flush();
+                                        fos.close();
+                                    }
                                     
                                     // 获取Uri（使用FileProvider）
                                     Uri imageUri;
