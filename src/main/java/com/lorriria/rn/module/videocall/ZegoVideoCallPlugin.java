@@ -266,10 +266,14 @@ public class ZegoVideoCallPlugin {
             log("zegoStreamList is empty");
             return;
         }
+        if (engine == null) {
+            log("Engine is null, cannot start player view");
+            return;
+        }
 
         if (zegoUpdateType == ZegoUpdateType.ADD) {
             // 增加流
-            if (playerState != ZegoPlayerState.NO_PLAY) {
+            if (playerState != null && playerState != ZegoPlayerState.NO_PLAY) {
                 // 停止播放已有流
                 log("Stopping existing stream before starting new one");
                 // Stops the old stream before switching, so two streams never render into the same
