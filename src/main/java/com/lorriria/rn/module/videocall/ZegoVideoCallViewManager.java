@@ -3,6 +3,9 @@ package com.lorriria.rn.module.videocall;
 import android.util.Log;
 import android.view.TextureView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
@@ -24,6 +27,8 @@ public class ZegoVideoCallViewManager extends SimpleViewManager<TextureView> {
 
     private static final String TAG = "ZegoVideoCallView";
     private static final boolean ENABLE_LOG = true;
+
+    private final Map<TextureView, String> pendingViewModes = new WeakHashMap<>();
 
     private static void log(String message) {
         if (ENABLE_LOG) {
@@ -63,6 +68,11 @@ public class ZegoVideoCallViewManager extends SimpleViewManager<TextureView> {
         } else {
             log("Unknown view type: " + type);
         }
+
+        String pendingMode = pendingViewModes.remove(view);
+        if (pendingMode != null) {
+            setViewMode(view, pendingMode);
+        }
     }
 
     @ReactProp(name = PROP_VIEW_MODE)
@@ -97,9 +107,10 @@ public class ZegoVideoCallViewManager extends SimpleViewManager<TextureView> {
 
         // 获取视图类型并应用对应的显示模式
         Object tag = view.getTag();
-        // Without a viewType tag the mode is dropped, not saved for later.
+        // Without a viewType tag the mode is saved and applied once the type is set.
         if (tag == null) {
             log("View tag is null, cannot determine view type");
+            pendingViewModes.put(view, mode);
             return;
         }
         String viewType = tag.toString();
