@@ -8,6 +8,7 @@ import android.net.NetworkCapabilities;
 import android.os.Build;
 import android.provider.Settings;
 
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -82,7 +83,10 @@ public class DeviceUtil {
 
     /** The offset from UTC, such as "GMT+08:00". */
     public static String getTimeZone() {
-        return TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
+        int minutes = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
+        char sign = minutes < 0 ? '-' : '+';
+        minutes = Math.abs(minutes);
+        return String.format(Locale.US, "GMT%c%02d:%02d", sign, minutes / 60, minutes % 60);
     }
 
     /** The zone's id, such as "Asia/Shanghai". */
