@@ -115,10 +115,12 @@ public class FastestUrlSelector {
                         try {
                             Log.w(TAG, "并发请求成功的url："+ url);
                             // 3. 谁先拿到成功的响应，谁就是最快的
-                            if (latch.getCount() > 0 && response.isSuccessful()) {
-                                fastestUrl[0] = url;
-                                // 释放 latch，唤醒等待的线程
-                                latch.countDown();
+                            synchronized (latch) {
+                                if (latch.getCount() > 0 && response.isSuccessful()) {
+                                    fastestUrl[0] = url;
+                                    // 释放 latch，唤醒等待的线程
+                                    latch.countDown();
+                                }
                             }
                         } catch (Exception e){
                             Log.e(TAG, "处理响应异常: "+ url,e);
@@ -150,7 +152,11 @@ public class FastestUrlSelector {
                 Log.e(TAG, "等待探测结果中断", e);
             }
             // 等待结束，调用回调
-            callback.onResult(fastestUrl[0]);
+            final String result;
+            synchronized (latch) {
+                result = fastestUrl[0];
+            }
+            callback.onResult(result);
         }).start();
     }
 
