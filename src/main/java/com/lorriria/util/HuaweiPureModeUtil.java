@@ -88,6 +88,7 @@ public final class HuaweiPureModeUtil {
         } catch (ActivityNotFoundException e) {
             // 核心类跳转失败，降级为通用系统设置页
             Intent fallbackIntent = new Intent(Settings.ACTION_SETTINGS);
+            fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(fallbackIntent);
             Toast.makeText(context, "请手动进入安全设置", Toast.LENGTH_LONG).show();
         }
