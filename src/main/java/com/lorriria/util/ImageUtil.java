@@ -69,6 +69,7 @@ public class ImageUtil {
 
             // 仅读取图片尺寸
             BitmapFactory.decodeStream(inputStream, null, options);
+            BitmapLoadUtils.close(inputStream);
 
             // 计算压缩比例
             int inSampleSize = calculateInSampleSize(options, newWidth, newHeight);
@@ -81,7 +82,9 @@ public class ImageUtil {
             options.inJustDecodeBounds = false;
 
             // 读取缩略图
-            result = BitmapFactory.decodeStream(toInputStream(path), null, options);
+            InputStream fullStream = toInputStream(path);
+            result = BitmapFactory.decodeStream(fullStream, null, options);
+            BitmapLoadUtils.close(fullStream);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -264,6 +267,7 @@ public class ImageUtil {
             try {
                 Glide.with(context)
                         .asBitmap()
+                        .apply(new RequestOptions().centerCrop().override(width, height))
                         .load(url)
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
@@ -371,9 +375,9 @@ public class ImageUtil {
                 synchronized (downloadedBitmaps) {
                     if (completedCount[0] < totalCount) {
                         Log.w(TAG, "带进度的批量下载在30秒后超时，强制完成");
-                        // Forcing the count to totalCount makes later arrivals push it past
-                        // totalCount. The equality checks below then never match again, so the
-                        // batch is not completed twice.
+                        // Forcing the count to totalCount makes later arrivals return before
+                        // counting, so the batch is not completed twice and reported progress
+                        // stays within totalCount.
                         completedCount[0] = totalCount;  // 标记为已完成
                         
                         // 提交结果
@@ -416,6 +420,8 @@ public class ImageUtil {
                             } else {
                                 Log.w(TAG, "进度加载 - 接收到空或已回收的bitmap，URL: " + url);
                             }
+                            if (completedCount[0] >= totalCount)
+                                return;
                             
                             completedCount[0]++;
                             
@@ -443,6 +449,8 @@ public class ImageUtil {
                         Log.w(TAG, "进度加载 - 加载图片失败，URL: " + url);
                         
                         synchronized (downloadedBitmaps) {
+                            if (completedCount[0] >= totalCount)
+                                return;
                             completedCount[0]++;
                             
                             if (callback != null) {
