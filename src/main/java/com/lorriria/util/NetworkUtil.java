@@ -140,9 +140,12 @@ public class NetworkUtil {
             // These hex literals equal the decimal codes that prefix each message. For example,
             // 0x190 is 400.
             if (code == 0x00000C8) {
-                BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(conn.getInputStream()));
-                return reader.readLine();
+                try (BufferedReader reader = new BufferedReader(
+                        new InputStreamReader(conn.getInputStream()))) {
+                    return reader.readLine();
+                } finally {
+                    conn.disconnect();
+                }
             } else if (code == 0x0000190) {
                 return "400:请求参数错误：请求协议、方式错误或缺少必传请求参数";
             } else if (code == 0x00001F4) {
