@@ -183,7 +183,7 @@ public class StableWebViewImeHelper {
                         android.graphics.Insets imeIns = insets.getInsets(android.view.WindowInsets.Type.ime());
                         imeH = imeIns.bottom;
                     } else {
-                        imeH = insets.getSystemWindowInsetBottom();
+                        imeH = Math.max(0, insets.getSystemWindowInsetBottom() - insets.getStableInsetBottom());
                     }
                 } catch (Throwable ignored) {}
                 onImeHeightDetected(imeH);
@@ -203,16 +203,25 @@ public class StableWebViewImeHelper {
             @Override public void onGlobalLayout() {
                 Activity a = activityRef.get();
                 if (a == null) return;
-                int screenH = root.getRootView().getHeight();
-                root.getWindowVisibleDisplayFrame(r);
                 // Both this listener and the insets listener feed onImeHeightDetected, so
-                // whichever reports last sets lastImeHeight. Bars outside the visible frame are
-                // counted here too, so the value can be nonzero with no keyboard.
-                int imeH = Math.max(0, screenH - (r.bottom - r.top));
+                // whichever reports last sets lastImeHeight. Bottom bars are excluded using the
+                // stable insets where available.
+                int imeH = measureImeHeightFromFrame(r);
                 onImeHeightDetected(imeH);
             }
         };
         root.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+    }
+
+    private int measureImeHeightFromFrame(Rect r) {
+        int screenH = root.getRootView().getHeight();
+        root.getWindowVisibleDisplayFrame(r);
+        int barsBottom = 0;
+        try {
+            android.view.WindowInsets ins = root.getRootWindowInsets();
+            if (ins != null) barsBottom = ins.getStableInsetBottom();
+        } catch (Throwable ignored) {}
+        return Math.max(0, screenH - r.bottom - barsBottom);
     }
 
     // -------------------- JS Bridge --------------------
@@ -372,7 +381,7 @@ public class StableWebViewImeHelper {
                 View focus = a.getCurrentFocus();
                 android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) a.getSystemService(Activity.INPUT_METHOD_SERVICE);
                 if (imm != null && focus != null) {
-                    if (imm.isActive(focus)) return true;
+                    if (imm.isActive(focus) && imeHeight > thresholdPx) return true;
                 }
             }
         } catch (Throwable ignored) {}
@@ -406,11 +415,13 @@ public class StableWebViewImeHelper {
     private void handleImeChangeInternal(int imeHeight) {
         Activity a = activityRef.get(); if (a == null || root == null) return;
         int[] loc = new int[2]; root.getLocationOnScreen(loc);
-        // Visible bottom in screen pixels is the root's screen top plus its height minus the IME
-        // height. Example: root at y=0, height 2200, IME 900 gives 1300; with a 16dp margin at
+        // Visible bottom in screen pixels is the lower of the root's screen bottom (already shrunk
+        // when the window resizes) and the window bottom minus the IME height. Example: window at
+        // y=0, height 2200, IME 900 gives 1300; with a 16dp margin at
         // density 2.625 (42px), a field ending at 1400 needs 1400-1258=142, so the target
         // translation is -142.
-        int visibleBottom = loc[1] + (root.getHeight() - imeHeight);
+        View rv = root.getRootView(); int[] rloc = new int[2]; rv.getLocationOnScreen(rloc);
+        int visibleBottom = Math.min(loc[1] + root.getHeight(), rloc[1] + rv.getHeight() - imeHeight);
         int safe = Math.round(a.getResources().getDisplayMetrics().density * SAFE_MARGIN_DP);
         boolean actuallyVisible = isImeActuallyVisible(imeHeight);
         View focus = a.getCurrentFocus();
@@ -511,15 +522,13 @@ public class StableWebViewImeHelper {
                             try {
                                 View f = a.getCurrentFocus();
                                 android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) a.getSystemService(Activity.INPUT_METHOD_SERVICE);
-                                if (imm != null && f != null) imeVisible = imm.isActive(f);
+                                if (imm != null && f != null) imeVisible = imm.isActive(f) && lastImeHeight > thresholdPx;
                             } catch (Throwable ignored) {}
                         }
                         if (!imeVisible) {
                             try {
                                 Rect r = new Rect();
-                                int screenH = root.getRootView().getHeight();
-                                root.getWindowVisibleDisplayFrame(r);
-                                int imeH = Math.max(0, screenH - (r.bottom - r.top));
+                                int imeH = measureImeHeightFromFrame(r);
                                 // This check uses the single threshold, unlike the doubled one in
                                 // isImeActuallyVisible.
                                 if (imeH > thresholdPx) imeVisible = true;
@@ -535,7 +544,7 @@ public class StableWebViewImeHelper {
                             if (debug) Log.d(TAG, "ensureResetOnResume: nothing to restore (delay=" + delay + ")");
                             return;
                         }
-                        try { root.animate().cancel(); root.setTranslationY(0f); lastTranslationY = 0; } catch (Throwable ignored) {}
+                        try { translationTarget.animate().cancel(); translationTarget.setTranslationY(0f); lastTranslationY = 0; } catch (Throwable ignored) {}
                         try { root.scrollTo(0,0); } catch (Throwable ignored) {}
                         try { if (jsBridge != null) jsBridge.consumeLastReportedRect(); } catch (Throwable ignored) {}
                         if (debug) Log.d(TAG, "ensureResetOnResume: restored (delay=" + delay + ")");
