@@ -226,6 +226,9 @@ public class LoadingView extends FrameLayout {
             layoutParams.gravity = Gravity.TOP;
             // gameTitleLayout is one static view shared by all instances, and a view can sit in
             // only one parent at a time.
+            if (gameTitleLayout.getParent() != null) {
+                ((ViewGroup) gameTitleLayout.getParent()).removeView(gameTitleLayout);
+            }
             addView(gameTitleLayout, layoutParams);
         }
     }
@@ -672,6 +675,15 @@ public class LoadingView extends FrameLayout {
                 // bar, added last, would cover it.
                 textProgress.bringToFront();
             }
+            if (null != textPercentTv) {
+                textPercentTv.bringToFront();
+            }
+            if (null != hzwPercentTv) {
+                hzwPercentTv.bringToFront();
+            }
+            if (null != hsjxPercentTv) {
+                hsjxPercentTv.bringToFront();
+            }
         }
     }
 
@@ -693,6 +705,9 @@ public class LoadingView extends FrameLayout {
             this.onProgressTimeOutCallback = callback;
             if(handlerTimeOut == null) {
                 handlerTimeOut = new Handler(Looper.getMainLooper());
+            }
+            if (runnableTimeOut != null) {
+                handlerTimeOut.removeCallbacks(runnableTimeOut);
             }
             // Fires once, 10 s after arming, with the bar's progress at that moment. It is not
             // repeated unless an accepted progress update re-arms it.
