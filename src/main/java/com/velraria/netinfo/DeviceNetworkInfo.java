@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.webkit.WebSettings;
 
 import java.lang.reflect.Method;
+import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
@@ -162,9 +163,9 @@ public class DeviceNetworkInfo {
                         while (addrs.hasMoreElements()) {
                             InetAddress addr = addrs.nextElement();
                             String ip = addr.getHostAddress();
-                            // Addresses containing "::" count as IPv6 and all others as IPv4. When
+                            // Inet6Address instances count as IPv6 and all others as IPv4. When
                             // an interface has several of one kind, the last one enumerated wins.
-                            if (ip.contains("::")) {
+                            if (addr instanceof Inet6Address) {
                                 ipv6 = ip;
                             } else {
                                 ipv4 = ip;
