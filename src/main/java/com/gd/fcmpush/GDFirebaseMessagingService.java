@@ -156,12 +156,11 @@ public class GDFirebaseMessagingService extends FirebaseMessagingService {
         splashIntent.putExtra("pushUniqueId", pushUniqueId);
 
         splashIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // Every notification uses request code 0 with FLAG_UPDATE_CURRENT, so they all share one
-        // PendingIntent. Tapping any of them carries the sn and pushUniqueId of the latest
-        // message.
+        // Each notification's id is its request code, so it has its own PendingIntent, and a tap
+        // carries the sn and pushUniqueId of its own message.
         PendingIntent contentIntent = PendingIntent.getActivity(
                 this,
-                0,
+                status_code,
                 splashIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
