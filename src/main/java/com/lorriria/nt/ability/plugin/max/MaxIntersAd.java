@@ -12,15 +12,15 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Wraps one MaxInterstitialAd. The listener fields are static, so all instances share them and the
- * latest call replaces them.
+ * Wraps one MaxInterstitialAd. Each instance keeps its own listeners, and the latest call on an
+ * instance replaces them.
  */
 public class MaxIntersAd implements MaxAdListener {
 
     private MaxInterstitialAd maxIntersAd;
 
-    private static PlayIntersAdListener mPlayListener;
-    private static LoadIntersAdListener mLoadListener;
+    private PlayIntersAdListener mPlayListener;
+    private LoadIntersAdListener mLoadListener;
 
     private int retryAttempt;
 
@@ -47,9 +47,8 @@ public class MaxIntersAd implements MaxAdListener {
             maxIntersAd.loadAd();
         } else {
             // 指数退避重试，最长间隔64秒
-            retryAttempt++;
-            // Waits 2^min(6, attempt) seconds, e.g. attempt 3 gives 8s and attempt 6 or more gives
-            // the 64s cap.
+            // The failed load raised the counter. Waits 2^min(6, attempt) seconds, e.g. attempt 3
+            // gives 8s and attempt 6 or more gives the 64s cap.
             long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -86,6 +85,7 @@ public class MaxIntersAd implements MaxAdListener {
 
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
+        retryAttempt++;
         mLoadListener.onFail(error);
     }
 
