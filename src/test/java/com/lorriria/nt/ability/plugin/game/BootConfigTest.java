@@ -99,6 +99,27 @@ public class BootConfigTest {
     }
 
     @Test
+    public void failingCachedEntriesFallBackToTheBuiltInSdkUrl() throws Exception {
+        GameSdkServer failing = server("rn_cached.zip");
+        failing.setQueryStatus(500);
+        GameSdkServer good = server("rn_builtin.zip");
+        GameTestSupport.cacheInitConfig(activity, failing.baseUrl(), failing.baseUrl());
+        String sdkUrl = FlowGame.SDK_URL;
+        FlowGame.SDK_URL = good.baseUrl();
+        boolean[] finished = {false};
+        try {
+            FlowGame.queryPackageConfig(activity, "", "", () -> finished[0] = true);
+            await(() -> finished[0]);
+        } finally {
+            FlowGame.SDK_URL = sdkUrl;
+        }
+
+        assertEquals(2, failing.queryBodies().size());
+        assertEquals(1, good.queryBodies().size());
+        assertTrue(SPUtil.getInstance(activity).getString("Flow_init_cdn").contains(good.baseUrl()));
+    }
+
+    @Test
     public void withDataHandsBackTheRawReply() throws Exception {
         GameSdkServer server = server("rn_data.zip");
         GameTestSupport.cacheInitConfig(activity, server.baseUrl());

@@ -80,6 +80,20 @@ public class GameBundleTest {
     }
 
     @Test
+    public void anImmediateUpdateOverridesAPendingDeferredOne() throws Exception {
+        assertEquals(1, (int) this.<Plugin_game.Result_updateBundle>run("updateBundle", opt("/rn_bundle_a.zip")).data.status);
+        JsonObject now = opt("/rn_bundle_b.zip");
+        now.addProperty("updateMode", "immediate");
+        assertEquals(1, (int) this.<Plugin_game.Result_updateBundle>run("updateBundle", now).data.status);
+        File b = new File(activity.getFilesDir(), "bundle_zip/rn_bundle_b.zip");
+
+        // the next start keeps B, the newer bundle, instead of applying the older pending A
+        RnCodePush.getInstance().getJSBundleFile(activity);
+        assertEquals(b.getAbsolutePath(), SPUtil.getInstance(activity).getString("key_bundle_zip"));
+        assertTrue(b.isFile());
+    }
+
+    @Test
     public void updateGameZipUnzipsIntoTheGameFolder() throws Exception {
         JsonObject opt = opt("/egret_game_v1.zip");
         opt.addProperty("gameUrl", server.baseUrl() + "/game/index.html");

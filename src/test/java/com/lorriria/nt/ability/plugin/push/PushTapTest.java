@@ -61,6 +61,15 @@ public class PushTapTest {
         List<Notification> shown = shadowOf(notifications(app)).getAllNotifications();
         open(game, shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent());
         assertEquals("{\"gift\":7}", pushData(game, "firebase"));
+        // a newer push leaves the older notification its own data
+        Notification older = shown.get(shown.size() - 1);
+        new PushyService().onReceive(app, new Intent("pushy.me").putExtra("title", "Gift")
+                .putExtra("data", "{\"customData\":\"{\\\"gift\\\":8}\"}"));
+        Notification newer = shadowOf(notifications(app)).getAllNotifications().stream().filter(n -> n != older).findFirst().get();
+        open(game, shadowOf(newer.contentIntent).getSavedIntent());
+        assertEquals("{\"gift\":8}", pushData(game, "firebase"));
+        open(game, shadowOf(older.contentIntent).getSavedIntent());
+        assertEquals("{\"gift\":7}", pushData(game, "firebase"));
 
         // JPush: the opened notification resumes the running launcher
         NotificationMessage message = new NotificationMessage();

@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 
+import com.lorriria.cocos.Launcher;
 import com.lorriria.core.Callback;
 import com.lorriria.core.Msg;
 import com.lorriria.nt.ability.JsWrapper;
@@ -74,6 +75,15 @@ public class SharePluginTest {
         assertEquals(1, ((Plugin_share.Result_share) answer[0]).status);
         Intent line = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://line.me/R/msg/text/?hi", line.getDataString());
+    }
+
+    @Test
+    public void facebookImageShareOfAnImageThatWillNotLoadAnswersAFailure() {
+        // nothing listens on port 1, so Glide's fetch of the image fails
+        Object[] answer = share("chuxin", "{\"type\":[{\"name\":\"facebook\"}],\"contentType\":\"1\",\"content\":\"http://127.0.0.1:1/none.png\"}");
+        Launcher.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "facebook");
+        assertTrue("the share answers once the image fails to load", Launcher.waitFor(() -> answer[0] != null));
+        assertEquals("-1", ((Msg) answer[0]).code);
     }
 
     @Test
