@@ -69,7 +69,7 @@ public class BasicOnLauncherTest {
     }
 
     @Test
-    public void updateAppDownloadsAfterTheTap() {
+    public void updateAppDownloadsAfterTheTapAndAnswersZeroWhenDeclined() {
         int id = game.send("basic", "default", "updateApp", "{\"isForceUpdate\":true,\"apkUrl\":\"" + game.server.baseUrl()
                 + "/files/egret_game_v1.zip\",\"versionNum\":\"7\",\"versionInfo\":\"Faster boot\"}");
         assertTrue(Launcher.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
@@ -77,6 +77,13 @@ public class BasicOnLauncherTest {
         assertEquals(1, data(id).get("status").getAsInt());
         File apk = new File(game.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), game.activity.getPackageName() + "7.apk");
         assertEquals(SERVED.length(), apk.length());
+
+        AlertDialog offered = ShadowAlertDialog.getLatestAlertDialog();
+        int later = game.send("basic", "default", "updateApp", "{\"isForceUpdate\":false,\"apkUrl\":\"" + game.server.baseUrl()
+                + "/files/egret_game_v1.zip\",\"versionNum\":\"8\",\"versionInfo\":\"Faster boot\"}");
+        assertTrue(Launcher.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != offered));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(0, data(later).get("status").getAsInt());
     }
 
     @Test

@@ -39,7 +39,7 @@ public class BasicPhotosTest {
     }
 
     @Test
-    public void openPhotosAnswersWithThePickedImagePath() {
+    public void openPhotosAnswersWithThePickedImagePathOrZeroWhenCancelled() {
         assertNull(game.call("openPhotos", "{}")); // the answer waits for the gallery
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -52,6 +52,15 @@ public class BasicPhotosTest {
         JsonObject data = game.received.get(game.received.size() - 1).getAsJsonObject("data");
         assertEquals(1, data.get("status").getAsInt());
         assertEquals("/sdcard/DCIM/a.png", data.getAsJsonObject("file").get("path").getAsString());
+
+        // the user backs out of the gallery: no intent comes back
+        assertNull(game.call("openPhotos", "{}"));
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        int before = game.received.size();
+        Core.emitter.emit(ActivityEvent.Data_onActivityResult.EVENT,
+                new ActivityEvent.Data_onActivityResult(activity, pick.requestCode, Activity.RESULT_CANCELED, null));
+        assertEquals("no answer to the cancelled pick", before + 1, game.received.size());
+        assertEquals(0, game.received.get(before).getAsJsonObject("data").get("status").getAsInt());
     }
 
     @Test

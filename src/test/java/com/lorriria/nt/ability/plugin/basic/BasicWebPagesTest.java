@@ -1,6 +1,7 @@
 package com.lorriria.nt.ability.plugin.basic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,8 @@ public class BasicWebPagesTest {
         Activity screen = game.launchStarted();
         WebView webView = screen.findViewById(R.id.conversation_web);
         assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, page);
+        assertFalse("images still blocked after the page loaded", webView.getSettings().getBlockNetworkImage());
         js(webView, "androidJs", "handleData", "score=3");
         assertTrue(gotEvent("webviewHandleData", "data", "score=3"));
         assertNull(game.reply(id));
