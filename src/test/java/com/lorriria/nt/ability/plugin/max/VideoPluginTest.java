@@ -95,4 +95,16 @@ public class VideoPluginTest {
         assertEquals("1002", noFill.get("code").getAsString());
         assertEquals("204:No fill", noFill.get("msg").getAsString());
     }
+
+    @Test
+    public void twoBannerLoadsUnderWayAnswerOnceEach() {
+        call("init", "{\"timeOut\":3000}");
+        int first = game.send("video", "default", "loadBannerAd", "{\"unitId\":\"b1\",\"position\":0}");
+        int second = game.send("video", "default", "loadBannerAd", "{\"unitId\":\"b2\",\"position\":1}");
+        Launcher.waitFor(() -> !game.replies(first).isEmpty() && !game.replies(second).isEmpty());
+        Launcher.settle();
+
+        assertEquals(1, game.replies(first).size());
+        assertEquals(1, game.replies(second).size());
+    }
 }

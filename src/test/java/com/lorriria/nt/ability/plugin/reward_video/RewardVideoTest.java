@@ -69,6 +69,27 @@ public class RewardVideoTest {
     }
 
     @Test
+    public void aPlayThatCannotShowAnAdAnswers() {
+        assertEquals("play unitID is null", playFailure("topon"));
+        assertEquals("-1", playFailure("chuanshanjia"));
+        String[][] shownOnce = {
+                {"huawei", "{\"hwADId\":\"h1\"}", "INVALID_REQUEST"},
+                {"vivo", "{\"mediaId\":\"m1\",\"posId\":\"p1\"}", "vivo_ad_play_failed"},
+        };
+        for (String[] n : shownOnce) {
+            call(n[0], "load", n[1]);
+            call(n[0], "play", "{}");
+            assertEquals(n[0], n[2], playFailure(n[0]));
+        }
+    }
+
+    /** The code a play answers with, or null when it got no reply. */
+    private String playFailure(String adapter) {
+        JsonObject reply = call(adapter, "play", "{}");
+        return reply == null ? null : reply.get("code").getAsString();
+    }
+
+    @Test
     public void anIronSourceCloseCarriesTheUnitShown() {
         call("ironsource", "load", "{\"unitId\":\"rv_unit_7\"}");
         JsonObject shown = call("ironsource", "play", "{\"unitId\":\"rv_unit_7\"}").getAsJsonObject("data").getAsJsonObject("data");
