@@ -705,7 +705,7 @@ public class GDSDK {
      * True only for a non-null, non-empty string. For example, null gives false, "" gives false
      * and "a" gives true.
      */
-    private static boolean isStringNullable(String source) {
+    private static boolean isNotEmpty(String source) {
         return source != null && !source.isEmpty();
     }
 
@@ -993,7 +993,7 @@ public class GDSDK {
         for (String loginTp : loginTypes) {
             switch (loginTp) {
                 case "phone":
-                    if (isStringNullable(record.getUserPhoneName())) {
+                    if (isNotEmpty(record.getUserPhoneName())) {
                         bind.add("phone");
                     } else {
                         unbind.add("phone");
@@ -1001,7 +1001,7 @@ public class GDSDK {
                     break;
 
                 case "fb":
-                    if (isStringNullable(record.getUserFacebookName())) {
+                    if (isNotEmpty(record.getUserFacebookName())) {
                         bind.add("fb");
                     } else {
                         unbind.add("fb");
@@ -1009,7 +1009,7 @@ public class GDSDK {
                     break;
 
                 case "email":
-                    if (isStringNullable(record.getUserEmailName())) {
+                    if (isNotEmpty(record.getUserEmailName())) {
                         bind.add("email");
                     } else {
                         unbind.add("email");
@@ -1017,7 +1017,7 @@ public class GDSDK {
                     break;
 
                 case "line":
-                    if (isStringNullable(record.getUserLineName())) {
+                    if (isNotEmpty(record.getUserLineName())) {
                         bind.add("line");
                     } else {
                         unbind.add("line");
@@ -1025,7 +1025,7 @@ public class GDSDK {
                     break;
 
                 case "twitter":
-                    if (isStringNullable(record.getUserTwitterName())) {
+                    if (isNotEmpty(record.getUserTwitterName())) {
                         bind.add("twitter");
                     } else {
                         unbind.add("twitter");
@@ -1033,7 +1033,7 @@ public class GDSDK {
                     break;
 
                 case "google":
-                    if (isStringNullable(record.getUserGoogleName())) {
+                    if (isNotEmpty(record.getUserGoogleName())) {
                         bind.add("google");
                     } else {
                         unbind.add("google");
@@ -1041,7 +1041,7 @@ public class GDSDK {
                     break;
 
                 case "apple":
-                    if (isStringNullable(record.getUserAppleName())) {
+                    if (isNotEmpty(record.getUserAppleName())) {
                         bind.add("apple");
                     } else {
                         unbind.add("apple");
