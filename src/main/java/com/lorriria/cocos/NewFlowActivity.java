@@ -153,7 +153,7 @@ public class NewFlowActivity extends CocosActivity {
             startActivityForResult(new Intent(this, ScanActivity.class), 20000);
         });
 
-        btnOpenScan = (Button) layoutDebug.findViewById(R.id.btnOpenScan);
+        btnOpenScan = layoutDebug.findViewById(R.id.btnOpenScan);
         btnOpenScan.setOnClickListener(v->{
             // -1 means no environment has been picked yet; the picker below stores a list
             // position.
@@ -187,7 +187,7 @@ public class NewFlowActivity extends CocosActivity {
 
 
 
-        btnOpenServer = (Button) layoutDebug.findViewById(R.id.btnOpenServer);
+        btnOpenServer = layoutDebug.findViewById(R.id.btnOpenServer);
         btnOpenServer.setOnClickListener(v -> {
             if(SPUtil.getInstance(this).getInt("cocos_game_env_config",-1)==-1){
                 Toast.makeText(this, "请先选择环境", Toast.LENGTH_SHORT).show();
@@ -210,14 +210,14 @@ public class NewFlowActivity extends CocosActivity {
 
         // The address field is read-only; its text comes only from saved preferences or a scan
         // result.
-        etAddress = (EditText)layoutDebug.findViewById(R.id.etAddress);
+        etAddress = layoutDebug.findViewById(R.id.etAddress);
         etAddress.setText(SPUtil.getInstance(this).getString("key_debug_game_url"));
         etAddress.setClickable(false);
         etAddress.setFocusable(false);
         etAddress.setFocusableInTouchMode(false);
-        etCdn = (EditText)layoutDebug.findViewById(R.id.etCdn);
+        etCdn = layoutDebug.findViewById(R.id.etCdn);
         etCdn.setText(SPUtil.getInstance(this).getString("cocos_game_cdnlist"));
-        etPath = (EditText)layoutDebug.findViewById(R.id.etPath);
+        etPath = layoutDebug.findViewById(R.id.etPath);
         etPath.setText(SPUtil.getInstance(this).getString("cocos_game_path"));
         if(TextUtils.isEmpty(etCdn.getText().toString())&&TextUtils.isEmpty(etPath.getText().toString())){
             if(!TextUtils.isEmpty(etAddress.getText().toString())){
@@ -241,11 +241,11 @@ public class NewFlowActivity extends CocosActivity {
 
             }
         }
-        chkClearCache = (CheckBox) layoutDebug.findViewById(R.id.chkClearCache);
+        chkClearCache = layoutDebug.findViewById(R.id.chkClearCache);
         chkClearCache.setChecked(SPUtil.getInstance(this).getBoolean("cocos_game_clearCache"));
-        chkClearCacheData = (CheckBox) layoutDebug.findViewById(R.id.chkClearCacheData);
+        chkClearCacheData = layoutDebug.findViewById(R.id.chkClearCacheData);
         chkClearCacheData.setChecked(SPUtil.getInstance(this).getBoolean("cocos_game_clearCacheData"));
-        tvChooseEnv = (TextView) layoutDebug.findViewById(R.id.tvChooseEnv);
+        tvChooseEnv = layoutDebug.findViewById(R.id.tvChooseEnv);
         // The saved preference is a position in this list, so reordering it changes what stored
         // values mean.
         List<String> dataList = new ArrayList<>();

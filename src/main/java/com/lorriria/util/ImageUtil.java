@@ -107,8 +107,8 @@ public class ImageUtil {
             // 源图片的高度
             int height = options.outHeight;
 
-            int widthRatio = (int) (width / newWidth);
-            int heightRatio = (int) (height / newHeight);
+            int widthRatio = width / newWidth;
+            int heightRatio = height / newHeight;
 
             // 采用较大的比例
             inSampleSize = widthRatio > heightRatio ? widthRatio : heightRatio;

@@ -738,7 +738,7 @@ public class NewPluginWebView extends Activity {
             // still false here. The real visibility is applied in loadUrl.
             ll_close.setVisibility(hideCloseBtn ? View.GONE : View.VISIBLE);
 
-            webView = ((WebView) layout.findViewById(R.id.webView));
+            webView = layout.findViewById(R.id.webView);
             webView.setWebViewClient(new PluginWebView.MyWebViewClient(a, webView){
                 @Override
                 public void onPageFinished(WebView view, String url) {

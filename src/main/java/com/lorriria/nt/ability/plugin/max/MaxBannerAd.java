@@ -155,7 +155,7 @@ public class MaxBannerAd implements MaxAdViewAdListener {
             dynamicContainer.setLayoutParams(params);
 
             // 将容器添加到Activity的内容根视图(android.R.id.content)
-            ViewGroup rootView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+            ViewGroup rootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             if (rootView != null) {
                 rootView.addView(dynamicContainer);
                 Log.d(TAG, "动态容器已添加到根视图");

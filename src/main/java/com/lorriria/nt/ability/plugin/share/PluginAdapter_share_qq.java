@@ -96,13 +96,13 @@ public class PluginAdapter_share_qq extends PluginAdapter<Plugin_share> {
 					@Override
 					public void onError(UiError error) {
 						callback.fail(new Msg_share(getSubMsgCodeByOriginCode(ERROR_QQ_ERROR), error));
-						emit(SHARE_EVENT_NAME, ((Plugin_callback_bean) new Plugin_callback_bean("fail", getSubMsgCodeByOriginCode(ERROR_QQ_ERROR), error.errorMessage)));
+						emit(SHARE_EVENT_NAME, new Plugin_callback_bean("fail", getSubMsgCodeByOriginCode(ERROR_QQ_ERROR), error.errorMessage));
 					}
 					
 					@Override
 					public void onCancel() {
 						callback.fail(new Msg_share(getSubMsgCodeByOriginCode(ERROR_QQ_CANCEL)));
-						emit(SHARE_EVENT_NAME, ((Plugin_callback_bean) new Plugin_callback_bean("cancel", "", "")));
+						emit(SHARE_EVENT_NAME, new Plugin_callback_bean("cancel", "", ""));
 					}
 				};
 				// opentype 为 2 时分享到QQ空间，否则分享给QQ好友
