@@ -346,8 +346,6 @@ public class LocalPushTaskManager {
             // later.
             savePrefsAsync(editor, "创建推送任务");
             
-            // 日志中使用的时间单位名称
-            String timeUnitName = unitName;
             SimpleDateFormat logFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
             Log.d(TAG, String.format("\n=== 创建推送任务 ===\n" +
@@ -360,10 +358,10 @@ public class LocalPushTaskManager {
                 "内容数量: %d\n" +
                 "随机推送: %b\n" +
                 "重复推送: %b (false=只推一次)",
-                finalTaskId, TEST_MODE, timeUnitName,
-                options.startTime, timeUnitName, logFormat.format(new Date(startTimeMillis)),
-                options.expireTime, timeUnitName, logFormat.format(new Date(expireTimeMillis)),
-                cdTimeToSave, timeUnitName,  // 使用调整后的CD值
+                finalTaskId, TEST_MODE, unitName,
+                options.startTime, unitName, logFormat.format(new Date(startTimeMillis)),
+                options.expireTime, unitName, logFormat.format(new Date(expireTimeMillis)),
+                cdTimeToSave, unitName,  // 使用调整后的CD值
                 (options.pushContents != null ? options.pushContents.size() : 0),
                 options.isRandom, options.needRepeat));
 
