@@ -1170,19 +1170,18 @@ public class AlarmReceiver extends BroadcastReceiver {
             long timeUntilNextPoint = nearestTimePoint - now;
             String timeUntilText;
             // For example, 5,400,000 ms reads as 1 hour 30 minutes, and 26 hours 5 minutes reads
-            // as 1 day 2 hours 5 minutes. All thresholds fit in int, because one day is 86,400,000
-            // ms.
-            if (timeUntilNextPoint < 60 * 60 * 1000) {
-                timeUntilText = (timeUntilNextPoint / (60 * 1000)) + "分钟后";
-            } else if (timeUntilNextPoint < 24 * 60 * 60 * 1000) {
+            // as 1 day 2 hours 5 minutes.
+            if (timeUntilNextPoint < ONE_HOUR_MILLIS) {
+                timeUntilText = (timeUntilNextPoint / ONE_MINUTE_MILLIS) + "分钟后";
+            } else if (timeUntilNextPoint < ONE_DAY_MILLIS) {
                 timeUntilText = String.format("%d小时%d分钟后", 
-                        timeUntilNextPoint / (60 * 60 * 1000),
-                        (timeUntilNextPoint % (60 * 60 * 1000)) / (60 * 1000));
+                        timeUntilNextPoint / ONE_HOUR_MILLIS,
+                        (timeUntilNextPoint % ONE_HOUR_MILLIS) / ONE_MINUTE_MILLIS);
             } else {
                 timeUntilText = String.format("%d天%d小时%d分钟后", 
-                        timeUntilNextPoint / (24 * 60 * 60 * 1000),
-                        (timeUntilNextPoint % (24 * 60 * 60 * 1000)) / (60 * 60 * 1000),
-                        (timeUntilNextPoint % (60 * 60 * 1000)) / (60 * 1000));
+                        timeUntilNextPoint / ONE_DAY_MILLIS,
+                        (timeUntilNextPoint % ONE_DAY_MILLIS) / ONE_HOUR_MILLIS,
+                        (timeUntilNextPoint % ONE_HOUR_MILLIS) / ONE_MINUTE_MILLIS);
             }
             
             Log.d(TAG, String.format("handleCheckTimePoints: 下一个时间点将在 %s (%s) 触发", 

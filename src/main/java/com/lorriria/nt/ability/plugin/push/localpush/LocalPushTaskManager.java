@@ -425,10 +425,10 @@ public class LocalPushTaskManager {
                 long nextDelay = nextTime - now;
                 // 格式化时间点显示，提高可读性
                 String timeDiff;
-                if (nextDelay < 60*60*1000) {
-                    timeDiff = (nextDelay/60000) + "分钟后";
+                if (nextDelay < HOUR_IN_MILLIS) {
+                    timeDiff = (nextDelay/MINUTE_IN_MILLIS) + "分钟后";
                 } else {
-                    timeDiff = String.format("%d小时%d分钟后", nextDelay/3600000, (nextDelay%3600000)/60000);
+                    timeDiff = String.format("%d小时%d分钟后", nextDelay/HOUR_IN_MILLIS, (nextDelay%HOUR_IN_MILLIS)/MINUTE_IN_MILLIS);
                 }
                 
                 Log.d(TAG, String.format("calculateFirstPushTimeAndSchedule: 小startTime情况下直接计算时间点，首次推送时间: %s (%s)",
@@ -462,10 +462,10 @@ public class LocalPushTaskManager {
                 // 格式化时间点显示，提高可读性
                 long nextDelay = nextTime - now;
                 String timeDiff;
-                if (nextDelay < 60*60*1000) {
-                    timeDiff = (nextDelay/60000) + "分钟后";
+                if (nextDelay < HOUR_IN_MILLIS) {
+                    timeDiff = (nextDelay/MINUTE_IN_MILLIS) + "分钟后";
                 } else {
-                    timeDiff = String.format("%d小时%d分钟后", nextDelay/3600000, (nextDelay%3600000)/60000);
+                    timeDiff = String.format("%d小时%d分钟后", nextDelay/HOUR_IN_MILLIS, (nextDelay%HOUR_IN_MILLIS)/MINUTE_IN_MILLIS);
                 }
                 
                 Log.d(TAG, String.format("calculateFirstPushTimeAndSchedule: 根据时间点计算首次推送时间: %s (%s)", 
@@ -586,10 +586,10 @@ public class LocalPushTaskManager {
             // 格式化时间点显示，提高可读性
             long diffMillis = scheduledTime - System.currentTimeMillis();
             String timeDiff;
-            if (diffMillis < 60*60*1000) {
-                timeDiff = (diffMillis/60000) + "分钟后";
+            if (diffMillis < HOUR_IN_MILLIS) {
+                timeDiff = (diffMillis/MINUTE_IN_MILLIS) + "分钟后";
             } else {
-                timeDiff = String.format("%d小时%d分钟后", diffMillis/3600000, (diffMillis%3600000)/60000);
+                timeDiff = String.format("%d小时%d分钟后", diffMillis/HOUR_IN_MILLIS, (diffMillis%HOUR_IN_MILLIS)/MINUTE_IN_MILLIS);
             }
             
             Log.d(TAG, String.format("\n=== 安排首次推送 ===\n" +
@@ -1025,8 +1025,8 @@ public class LocalPushTaskManager {
             
             // 计算时间差，用于日志显示
             long triggerTimeDiff = nextTriggerTime - currentTime;
-            long triggerHours = triggerTimeDiff / (60 * 60 * 1000);
-            long triggerMinutes = (triggerTimeDiff % (60 * 60 * 1000)) / (60 * 1000);
+            long triggerHours = triggerTimeDiff / HOUR_IN_MILLIS;
+            long triggerMinutes = (triggerTimeDiff % HOUR_IN_MILLIS) / MINUTE_IN_MILLIS;
             String timeStr = isImmediatePush ? 
                 (triggerTimeDiff / 1000) + "秒后" :  // 立即推送显示为秒
                 String.format("%d小时%d分钟后", triggerHours, triggerMinutes);
@@ -1237,7 +1237,7 @@ public class LocalPushTaskManager {
                         } 
                         // cdTime为0且只推一次时，1分钟后执行
                         else if (!options.needRepeat) {
-                            long nextTime = now + 60 * 1000; // 默认1分钟后执行一次性推送
+                            long nextTime = now + MINUTE_IN_MILLIS; // 默认1分钟后执行一次性推送
                             Log.d(TAG, String.format("calculateNextTriggerTime: 时间点数组为空，不重复任务，一次性推送将在 %s 执行", 
                                 dateFormat.format(new Date(nextTime))));
                             return nextTime;
