@@ -179,7 +179,7 @@ public class StableWebViewImeHelper {
             public android.view.WindowInsets onApplyWindowInsets(View v, android.view.WindowInsets insets) {
                 int imeH = 0;
                 try {
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         android.graphics.Insets imeIns = insets.getInsets(android.view.WindowInsets.Type.ime());
                         imeH = imeIns.bottom;
                     } else {
@@ -368,7 +368,7 @@ public class StableWebViewImeHelper {
         try {
             // On API 30+ with root insets available, this answer is final; a false result skips
             // the other checks.
-            if (Build.VERSION.SDK_INT >= 30 && root != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && root != null) {
                 android.view.WindowInsets ins = root.getRootWindowInsets();
                 if (ins != null) {
                     return ins.isVisible(android.view.WindowInsets.Type.ime());
@@ -512,7 +512,7 @@ public class StableWebViewImeHelper {
 
                         boolean imeVisible = false;
                         try {
-                            if (Build.VERSION.SDK_INT >= 30) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 android.view.WindowInsets ins = root.getRootWindowInsets();
                                 if (ins != null) imeVisible = ins.isVisible(android.view.WindowInsets.Type.ime());
                             }

@@ -1079,7 +1079,7 @@ public class LocalPushTaskManager {
             boolean canScheduleExact = true;
             
             // Android 13+ 检查通知权限
-            if (Build.VERSION.SDK_INT >= 33) { // Android TIRAMISU
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // POST_NOTIFICATIONS is only checked on API 33 and above; below that it counts as
                 // granted.
                 hasNotificationPermission = context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 
@@ -1087,7 +1087,7 @@ public class LocalPushTaskManager {
             }
             
             // Android 12+ 检查精确闹钟权限
-            if (Build.VERSION.SDK_INT >= 31) { // Android S
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // On API 31 and above, exact alarms need canScheduleExactAlarms(); if this returns
                 // false, no push is scheduled.
                 canScheduleExact = alarmManager.canScheduleExactAlarms();
