@@ -65,6 +65,8 @@ public class GDLineLogin {
 
         // mListener 為空時使用全局監聽器
         LineLoginListener listener = mListener == null ? sGlobalListener : mListener;
+        // 把 sGlobalListener執行完畢後就清空: it is cleared as soon as any result arrives, so it
+        // fires at most once.
         sGlobalListener = null;
 
         // The instance listener wins. The static one is used only when this instance never started
@@ -79,12 +81,6 @@ public class GDLineLogin {
                     if (listener == null) {
                         GDDebug.debug(mActivity, "沒找到監聽器");
                     } else {
-                        // 把 sGlobalListener執行完畢後就清空
-                        if (mListener == null) {
-                            // The static listener is cleared as soon as any result arrives, so it
-                            // fires at most once.
-                            sGlobalListener = null;
-                        }
                         listener.onSuccess(userId);
                     }
                 }
