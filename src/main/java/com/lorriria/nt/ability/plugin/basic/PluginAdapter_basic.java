@@ -61,6 +61,7 @@ import com.lorriria.util.download.interfaces.DownloadProgressListener;
 import com.lorriria.util.download.interfaces.DownloadResultListener;
 import com.lorriria.view.UpdateDialog;
 import com.taptap.sdk.review.TapTapReview;
+import com.yalantis.ucrop.util.BitmapLoadUtils;
 import com.ycbjie.ycupdatelib.UpdateFragment;
 import com.ycbjie.ycupdatelib.UpdateUtils;
 
@@ -71,7 +72,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -486,8 +486,8 @@ public class PluginAdapter_basic extends PluginAdapter<Plugin_basic> {
                     e.printStackTrace();
                     callback.fail(new Msg_basic("uploadImage_err", e.getMessage()));
                 } finally {
-                    closeQuietly(is);
-                    closeQuietly(dos);
+                    BitmapLoadUtils.close(is);
+                    BitmapLoadUtils.close(dos);
                     if (connection != null) {
                         connection.disconnect();
                     }
@@ -1131,8 +1131,8 @@ public class PluginAdapter_basic extends PluginAdapter<Plugin_basic> {
             Log.e(TAG, "下载文件失败: " + e.getMessage());
             resultListener.onDownloadFailed(e.getMessage());
         } finally {
-            closeQuietly(output);
-            closeQuietly(input);
+            BitmapLoadUtils.close(output);
+            BitmapLoadUtils.close(input);
             if (connection != null) {
                 connection.disconnect();
             }
@@ -1211,28 +1211,12 @@ public class PluginAdapter_basic extends PluginAdapter<Plugin_basic> {
      * @param targetFile 目标文件
      */
     private void copyFile(File sourceFile, File targetFile) throws Exception {
-        java.io.FileInputStream fis = new java.io.FileInputStream(sourceFile);
-        java.io.FileOutputStream fos = null;
-        try {
-            fos = new java.io.FileOutputStream(targetFile);
+        try (java.io.FileInputStream fis = new java.io.FileInputStream(sourceFile);
+             java.io.FileOutputStream fos = new java.io.FileOutputStream(targetFile)) {
             byte[] buffer = new byte[4096];
             int length;
             while ((length = fis.read(buffer)) > 0) {
                 fos.write(buffer, 0, length);
-            }
-            fis.close();
-            fos.close();
-        } finally {
-            closeQuietly(fis);
-            closeQuietly(fos);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception ignored) {
             }
         }
     }
