@@ -156,7 +156,6 @@ public class WeiboImageDownloader {
                                         // channel.
                                         resource.compress(Bitmap.CompressFormat.JPEG, 85, fos);
                                         fos.flush();
-                                        fos.close();
                                     }
                                     
                                     // 获取Uri（使用FileProvider）
