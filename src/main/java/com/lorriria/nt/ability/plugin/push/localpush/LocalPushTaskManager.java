@@ -1593,7 +1593,7 @@ public class LocalPushTaskManager {
             
             // 取消开始时间检查闹钟（索引999）
             Intent checkIntent = new Intent(this.context, AlarmReceiver.class);
-            checkIntent.setAction("com.lorriria.nt.ability.plugin.push.CHECK_TIME_POINTS");
+            checkIntent.setAction(AlarmReceiver.ACTION_CHECK_TIME_POINTS);
             PendingIntent checkPendingIntent = PendingIntent.getBroadcast(
                     this.context,
                     generateRequestCode(taskId, 999),

@@ -931,7 +931,7 @@ public class NotificationScheduler {
             NotificationData data = NotificationContentManager.getDailyNotification(i);
             if (data == null) continue;
             Intent intent = new Intent(context, AlarmReceiver.class);
-            intent.setAction("com.lorriria.nt.ability.DAILY_NOTIFICATION");
+            intent.setAction(AlarmReceiver.ACTION_DAILY_NOTIFICATION);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 context,
                 data.getId(),
@@ -948,7 +948,7 @@ public class NotificationScheduler {
             if (data != null) {
                 for (int offset : new int[]{1000, 2000}) {
                     Intent intent = new Intent(context, AlarmReceiver.class);
-                    intent.setAction("com.cocos.game.WEEKLY_NOTIFICATION");
+                    intent.setAction(AlarmReceiver.ACTION_WEEKLY_NOTIFICATION);
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(
                         context,
                         data.getId() + offset,
