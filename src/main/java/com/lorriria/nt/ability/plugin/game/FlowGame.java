@@ -226,12 +226,7 @@ public class FlowGame {
                 // 根据传入的回调类型处理响应
                 if (onInitWithDataCallback != null) {
                     // 包含数据的回调，传递完整响应
-                    QueryPackageBean queryPackageBean = gson.fromJson(res, QueryPackageBean.class);
-                    if ("success".equals(queryPackageBean.getStatus()) && queryPackageBean.getData() != null) {
-                        onInitWithDataCallback.finish("", res);
-                    } else {
-                        onInitWithDataCallback.finish("Data_err", null);
-                    }
+                    finishWithData(res, onInitWithDataCallback);
                 } else {
                     // 标准处理流程
                     handleQueryPackageConfigResponse(activity, res, gson, onInitCallback);
@@ -496,16 +491,7 @@ public class FlowGame {
         FlowHttp.RequestCallback requestCallback = new FlowHttp.RequestCallback() {
             @Override
             public void success(String res) {
-                QueryPackageBean queryPackageBean = new Gson().fromJson(res, QueryPackageBean.class);
-                if ("success".equals(queryPackageBean.getStatus()) && queryPackageBean.getData() != null) {
-                    if (onInitCallback != null) {
-                        onInitCallback.finish("", res);
-                    }
-                } else {
-                    if (onInitCallback != null) {
-                        onInitCallback.finish("Data_err", null);
-                    }
-                }
+                finishWithData(res, onInitCallback);
             }
 
             @Override
@@ -581,6 +567,20 @@ public class FlowGame {
             e.printStackTrace();
         }
         return json;
+    }
+
+    /** The raw reply goes to the callback when its status is success with data, else "Data_err". */
+    private static void finishWithData(String res, RootView.OnInitWithDataCallback onInitCallback) {
+        QueryPackageBean queryPackageBean = new Gson().fromJson(res, QueryPackageBean.class);
+        if ("success".equals(queryPackageBean.getStatus()) && queryPackageBean.getData() != null) {
+            if (onInitCallback != null) {
+                onInitCallback.finish("", res);
+            }
+        } else {
+            if (onInitCallback != null) {
+                onInitCallback.finish("Data_err", null);
+            }
+        }
     }
 
     private static void handleQueryPackageConfigResponse(Activity activity, String res, Gson gson, RootView.OnInitCallback onInitCallback) {
