@@ -30,11 +30,11 @@ public class GamesSignInClient {
     public Task<AuthenticationResult> signIn() {
         if (cancelSignInForTests) {
             signedInPlayerId = null;
-            return Tasks.forResult(new AuthenticationResult());
+        } else {
+            String device = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            signedInPlayerId = "g" + ((UUID.nameUUIDFromBytes((context.getPackageName() + ":" + device)
+                    .getBytes(StandardCharsets.UTF_8)).getMostSignificantBits() & Long.MAX_VALUE) % 100_000_000_000L);
         }
-        String device = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        signedInPlayerId = "g" + ((UUID.nameUUIDFromBytes((context.getPackageName() + ":" + device)
-                .getBytes(StandardCharsets.UTF_8)).getMostSignificantBits() & Long.MAX_VALUE) % 100_000_000_000L);
         return Tasks.forResult(new AuthenticationResult());
     }
 
