@@ -43,8 +43,9 @@ public class MaxRewardAd implements MaxRewardedAdListener {
         if (retryAttempt == 0) {
             rewardedAd.loadAd();
         } else {
-            // The counter was raised by the failed load, and the delay is 2^min(6, retryAttempt) seconds:
-            // attempt 1 waits 2 s, attempt 3 waits 8 s, and attempt 6 or later is capped at 64 s.
+            // The counter was raised by the failed load, and the delay is 2^min(6, retryAttempt)
+            // seconds: attempt 1 waits 2 s, attempt 3 waits 8 s, and attempt 6 or later is capped
+            // at 64 s.
             long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
             // new Handler() binds to the calling thread's Looper, so this must be called from a
             // thread that has one.
