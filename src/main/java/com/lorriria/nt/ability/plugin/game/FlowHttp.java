@@ -55,8 +55,8 @@ public class FlowHttp {
         return request.newBuilder()
                 .header("accessToken", "needtoken")
                 .header("referer", "needReferer")
-                .header("timestamp", "token过期的时间")
-                .header("nonce", "生成之后的签名")
+                .header("timestamp", "tokenExpireTime")
+                .header("nonce", "generatedSignature")
                 .removeHeader("User-Agent")
                 .build();
     }

@@ -3,6 +3,7 @@ package com.lorriria.nt.ability.plugin.game;
 import static com.lorriria.nt.ability.plugin.game.GameTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import example.gamesdk.GameSdkServer;
 import okhttp3.MediaType;
+import okhttp3.Request;
 import okhttp3.RequestBody;
 
 @RunWith(RobolectricTestRunner.class)
@@ -198,6 +200,10 @@ public class BootConfigTest {
         // a host with one dot is its own main domain
         assertEquals("example.com", BestCDNUtil.getMainDomain("https://example.com/pack/queryPackageConfig"));
         assertEquals("game-sdk.example", BestCDNUtil.getMainDomain("https://api.game-sdk.example/pack/queryPackageConfig"));
+        // the token headers go on a request, and its User-Agent comes off
+        Request signed = FlowHttp.addTokent(new Request.Builder().url("https://example.com/").header("User-Agent", "x").build());
+        assertEquals("needtoken", signed.header("accessToken"));
+        assertNull(signed.header("User-Agent"));
 
         GameSdkServer failing = server("rn_probe.zip");
         failing.setQueryStatus(500);
