@@ -43,7 +43,8 @@ public class PluginAdapter_m4399 extends PluginAdapter<Plugin_reward> {
             @Override
             public void onSucceed() {
                 // The first load waits for init to succeed, so no ad is requested before the SDK
-                // is ready.
+                // is ready; a failed init is requested again by the next load.
+                isInited = true;
                 loadAd(activity, opt, callback);
             }
 
@@ -52,9 +53,6 @@ public class PluginAdapter_m4399 extends PluginAdapter<Plugin_reward> {
                 callback.fail(new Msg_video(String.valueOf(0), "init fail:" + s));
             }
         });
-        // Set as soon as init is requested, not on success, so later loads skip doInit even if
-        // this init fails.
-        isInited = true;
     }
 
     /**
