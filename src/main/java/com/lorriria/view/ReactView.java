@@ -215,7 +215,8 @@ public class ReactView extends FrameLayout {
                 }
                 
                 // 检查是否有明显的语法错误
-                if (hasObviousSyntaxErrors(headerContent)) {
+                // The header slice ends at the file's end only when the whole file was read.
+                if (hasObviousSyntaxErrors(headerContent, headerRead == file.length())) {
                     Log.e("ReactView", "Bundle文件头部检测到语法错误");
                     return false;
                 }
@@ -237,7 +238,7 @@ public class ReactView extends FrameLayout {
                     // substitutes a replacement character, which is not counted as a control
                     // character.
                     String footerContent = new String(footerBytes, 0, footerRead, "UTF-8");
-                    if (hasObviousSyntaxErrors(footerContent)) {
+                    if (hasObviousSyntaxErrors(footerContent, true)) {
                         Log.e("ReactView", "Bundle文件末尾检测到语法错误");
                         return false;
                     }
@@ -255,9 +256,11 @@ public class ReactView extends FrameLayout {
     /**
      * 检查是否有明显的语法错误
      * @param content 文件内容片段
+     * @param atFileEnd whether the fragment ends where the file ends; only then is a cut-off
+     *                  ending checked
      * @return true表示有语法错误，false表示看起来正常
      */
-    private boolean hasObviousSyntaxErrors(String content) {
+    private boolean hasObviousSyntaxErrors(String content, boolean atFileEnd) {
         try {
             // 检查是否包含过多的特殊字符（可能是损坏的文件）
             int specialCharCount = 0;
@@ -286,7 +289,7 @@ public class ReactView extends FrameLayout {
             }
             
             // 检查是否有明显的截断
-            if (!trimmed.isEmpty()) {
+            if (atFileEnd && !trimmed.isEmpty()) {
                 // Only the last 50 trimmed characters are checked against the cut-off endings.
                 String lastPart = trimmed.substring(Math.max(0, trimmed.length() - 50));
                 String[] truncatedEndings = {"function(", "var ", "let ", "const ", "if(", "for(", "while(", "require(", "__d("};

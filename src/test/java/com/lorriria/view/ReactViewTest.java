@@ -72,6 +72,24 @@ public class ReactViewTest {
     }
 
     @Test
+    public void aLargeBundleWhoseFirst2048BytesEndInACallStarts() throws Exception {
+        StringBuilder js = new StringBuilder("__d(function(global, require, module) {\n");
+        while (js.length() < 2048 - "var f = function(".length()) {
+            js.append(' ');
+        }
+        js.append("var f = function(").append("a) { return a; };\n});\n");
+        for (int i = 0; i < 100; i++) {
+            js.append("__d(function(global, require, module) { module.exports = ").append(i).append("; });\n");
+        }
+        Files.write(bundleFile.toPath(), js.toString().getBytes());
+        SPUtil.getInstance(activity).putString("key_bundle_file", bundleFile.getAbsolutePath());
+
+        reactView.addReactView(null, "{}", "", "S0");
+
+        assertEquals(bundleFile.getAbsolutePath(), started().getReactInstanceManager().getJSBundleFile());
+    }
+
+    @Test
     public void aCorruptBundleIsRetriedThenClearedAndTheBuiltInOneStarts() throws Exception {
         Files.write(bundleFile.toPath(), "PK\u0003\u0004 not a script".getBytes());
         SPUtil.getInstance(activity).putString("key_bundle_file", bundleFile.getAbsolutePath());
