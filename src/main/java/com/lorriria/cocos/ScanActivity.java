@@ -29,4 +29,10 @@ public class ScanActivity extends Activity {
             }
         });
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ScanCodeUtil.handleScanResult(requestCode, resultCode, data);
+    }
 }

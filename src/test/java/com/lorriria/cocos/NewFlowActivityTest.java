@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.cocos.lib.JsbBridgeWrapper;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.List;
@@ -69,5 +72,16 @@ public class NewFlowActivityTest {
         Thread.sleep(200);
         server.stop();
         assertEquals(1, server.queryBodies().size());
+    }
+
+    @Test
+    public void debugScanReturnsTheScannedCode() {
+        ActivityController<ScanActivity> scan = Robolectric.buildActivity(ScanActivity.class).setup();
+        ShadowActivity shadow = shadowOf(scan.get());
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "http://127.0.0.1/index/"));
+        assertTrue(scan.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("http://127.0.0.1/index/", shadow.getResultIntent().getStringExtra("code"));
     }
 }
