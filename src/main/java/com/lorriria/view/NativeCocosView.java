@@ -13,6 +13,8 @@ import com.lorriria.nt.ability.plugin.game.LoadImage;
 import com.lorriria.util.DomainOverrideUtil;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The loading overlay over the Cocos game view, and the start of the boot: setQueryParams runs
@@ -27,6 +29,8 @@ public class NativeCocosView extends NativeRootView {
     private final LoadingView loadingView;
     private final String[] tips;
     private boolean reloadEmitted;
+    /** This view's listeners on the static boot emitter, by event; dropped when it detaches. */
+    private final Map<String, Emitter.Listener<?>> bootListeners = new HashMap<>();
 
     /**
      * progressBar (laid out with progressParams) replaces the loading view's own bar; the first
@@ -73,11 +77,13 @@ public class NativeCocosView extends NativeRootView {
 
     /** Runs action on the UI thread for each event of this view's activity. */
     private <T> void onBoot(String event, Getter<T> getter, Action<T> action) {
-        RootView.emitter.on(event, (Emitter.Listener<T>) (name, data, emitter) -> {
+        Emitter.Listener<T> listener = (name, data, emitter) -> {
             if (data != null && getter.activity(data) == activity) {
                 activity.runOnUiThread(() -> action.run(data));
             }
-        });
+        };
+        bootListeners.put(event, listener);
+        RootView.emitter.on(event, listener);
     }
 
     private void setProgress(int progress) {
@@ -112,5 +118,11 @@ public class NativeCocosView extends NativeRootView {
             reloadEmitted = true;
             Core.emitter.emit(Core.RELOAD_GAME);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        bootListeners.forEach(RootView.emitter::off);
     }
 }

@@ -3,10 +3,12 @@ package com.lorriria.view;
 import static com.lorriria.nt.ability.plugin.game.GameTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lorriria.core.Core;
+import com.lorriria.modolibrary.R;
 import com.lorriria.nt.ability.plugin.game.GameTestSupport;
 
 import org.junit.Test;
@@ -78,6 +81,14 @@ public class NativeCocosViewTest {
         assertNotNull(findText(view, "tip 5"));
         assertNotNull(findText(activity.getWindow().getDecorView(), "18+"));
         assertEquals(View.GONE, view.getVisibility());
+
+        // once its screen is destroyed, the view no longer follows the boot's events
+        shadowOf(Looper.getMainLooper()).idle();
+        Drawable shown = view.getChildAt(0).getBackground();
+        controller.pause().stop().destroy();
+        RootView.emitter.emit(RootView.Data_loadImage.EVENT, new RootView.Data_loadImage(activity, R.drawable.progress_thumb));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, view.getChildAt(0).getBackground());
     }
 
     @Test
